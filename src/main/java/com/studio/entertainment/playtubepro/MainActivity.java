@@ -77,9 +77,8 @@ import com.studio.entertainment.playtubepro.adapter.AppUtils;
 import com.studio.entertainment.playtubepro.adapter.JsonParser;
 import com.studio.entertainment.playtubepro.adapter.Preferences;
 import com.studio.entertainment.playtubepro.database.TextInfo;
-import com.studio.entertainment.playtubepro.database.Playlist2;
+import com.studio.entertainment.playtubepro.database.Playlist;
 import com.studio.entertainment.playtubepro.database.PlaylistRepository;
-import com.studio.entertainment.playtubepro.database.PlaylistRepository2;
 import com.studio.entertainment.playtubepro.database.StreamInfo;
 import com.studio.entertainment.playtubepro.util.ImageLoader;
 
@@ -172,9 +171,9 @@ interstitial = new InterstitialAd(this);
 		     	  }
 		     	});
 	
-		    Playlist2 playlist1 = new Playlist2();
+		    Playlist playlist1 = new Playlist();
 		    playlist1.setTitle("My List");
-		    Playlist2 playlist2 = new Playlist2();
+		    Playlist playlist2 = new Playlist();
 		    playlist2.setTitle("Custom List");
 		    PlaylistRepository mRep = new PlaylistRepository(this);
 		    currentTitle = getApplicationContext().getResources().getString(R.string.app_name);
@@ -233,7 +232,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 		findViewById(R.id.btNext).setOnClickListener(this);
 		findViewById(R.id.btBack).setOnClickListener(this);
 		
-		localVideoLoader = new PlaylistRepository2(this);
+		localVideoLoader = new PlaylistRepository(this);
 		
 		initViews();
 		initAccounts();
@@ -1485,7 +1484,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 		}
 	}
 	private DownloadFragment downloadFragment;
-	private PlaylistRepository2 localVideoLoader;
+	private PlaylistRepository localVideoLoader;
 	private void openAudioEffects() {
 		try {
 			Intent eqIntent = new Intent(

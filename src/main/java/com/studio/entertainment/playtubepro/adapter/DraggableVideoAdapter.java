@@ -19,9 +19,8 @@ import com.studio.entertainment.playtubepro.MainActivity;
 import com.studio.entertainment.playtubepro.R;
 import com.studio.entertainment.playtubepro.VideoObject;
 import com.studio.entertainment.playtubepro.image.ImageLoader;
-import com.studio.entertainment.playtubepro.database.Playlist2;
+import com.studio.entertainment.playtubepro.database.Playlist;
 import com.studio.entertainment.playtubepro.database.PlaylistRepository;
-import com.studio.entertainment.playtubepro.database.PlaylistRepository2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,12 +33,12 @@ public class DraggableVideoAdapter extends ViewHolderAdapter implements View.OnC
 
     private ArrayList<VideoObject> videos;
     private ImageLoader thumbLoader;
-    private PlaylistRepository2 playlistEditor;
+    private PlaylistRepository playlistEditor;
     private InputMethodManager inputMethodManager;
     private Context context;
     private AlertDialog.Builder dialogBuilder;
     private AlertDialog dialog;
-    private ArrayList<Playlist2> playlists;
+    private ArrayList<Playlist> playlists;
     private PlaylistRepository playlistRepository;
     private int selectedPosition;
     private String label = "";
@@ -47,7 +46,7 @@ public class DraggableVideoAdapter extends ViewHolderAdapter implements View.OnC
     public DraggableVideoAdapter(Context context) {
         this.context = context;
         this.thumbLoader = new ImageLoader(context);
-        playlistEditor = new PlaylistRepository2(this.context);
+        playlistEditor = new PlaylistRepository(this.context);
         inputMethodManager = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         playlistRepository = new PlaylistRepository(this.context);
@@ -106,7 +105,7 @@ public class DraggableVideoAdapter extends ViewHolderAdapter implements View.OnC
         }
         for (int i = 0; i < temp.size(); i++) {
             VideoObject video = temp.get(i);
-            if (video.getId().equals(tempObject.getId())) {
+            if (video.getVideoId().equals(tempObject.getVideoId())) {
                 tempObject.copyFrom(video);
             }
         }
@@ -144,7 +143,7 @@ public class DraggableVideoAdapter extends ViewHolderAdapter implements View.OnC
             syncWithMainList(object);
             DraggableVideoAdapter.this.thumbLoader.displayImage(object.getThumbnailUrl(), thumbImage);
             titleView.setText(object.getTitle());
-            publisherView.setText(object.getPublisher());
+            publisherView.setText(object.getChannelTitle());
             viewCountView.setText("Views : " + AppUtils.formatCount(object.getViewCount()));
             durationView.setText(TimeUtils.formatDuration(object.getDuration()));
             // The tag must be refreshed on every bind because recycled row views would otherwise
@@ -231,7 +230,7 @@ public class DraggableVideoAdapter extends ViewHolderAdapter implements View.OnC
         dialogBuilder.setItems(choices, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Playlist2 playlist = playlists.get(which);
+                Playlist playlist = playlists.get(which);
                 if (playlist != null && video != null) {
                     playlistEditor.addToPlaylist(video, playlist);
                 }
@@ -284,9 +283,9 @@ public class DraggableVideoAdapter extends ViewHolderAdapter implements View.OnC
                     // Titles are unique by exact match: a new playlist is created only if no
                     // playlist has that title.
                     if (playlistRepository.getPlaylistByTitle(title) == null) {
-                        Playlist2 playlist = new Playlist2();
+                        Playlist playlist = new Playlist();
                         playlist.setTitle(title);
-                        long playlistId = playlistRepository.addPlaylist(playlist);
+                        int playlistId = playlistRepository.addPlaylist(playlist);
                         // The repository's returned id is set on the playlist before the video is
                         // added, so the link uses the stored row.
                         playlist.setId(playlistId);

@@ -18,9 +18,8 @@ import android.widget.Toast;
 import com.studio.entertainment.playtubepro.MainActivity;
 import com.studio.entertainment.playtubepro.R;
 import com.studio.entertainment.playtubepro.VideoObject;
-import com.studio.entertainment.playtubepro.database.Playlist2;
+import com.studio.entertainment.playtubepro.database.Playlist;
 import com.studio.entertainment.playtubepro.database.PlaylistRepository;
-import com.studio.entertainment.playtubepro.database.PlaylistRepository2;
 import com.studio.entertainment.playtubepro.image.ImageLoader;
 
 import java.util.ArrayList;
@@ -34,12 +33,12 @@ public class FavoriteVideoAdapter extends ViewHolderAdapter implements View.OnCl
 
     private ArrayList<VideoObject> videos;
     private Context context;
-    private PlaylistRepository2 videoStore;
+    private PlaylistRepository videoStore;
     private ImageLoader imageLoader;
 
     private PlaylistRepository playlistStore;
     private InputMethodManager inputMethodManager;
-    private ArrayList<Playlist2> playlists;
+    private ArrayList<Playlist> playlists;
 
     private AlertDialog.Builder dialogBuilder;
     private AlertDialog dialog;
@@ -47,7 +46,7 @@ public class FavoriteVideoAdapter extends ViewHolderAdapter implements View.OnCl
     public FavoriteVideoAdapter(Context context) {
         this.context = context;
         this.imageLoader = new ImageLoader(this.context);
-        this.videoStore = new PlaylistRepository2(this.context);
+        this.videoStore = new PlaylistRepository(this.context);
         // May be null when the service is missing; showNewPlaylistDialog checks for this.
         this.inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         this.playlistStore = new PlaylistRepository(this.context);
@@ -189,7 +188,7 @@ public class FavoriteVideoAdapter extends ViewHolderAdapter implements View.OnCl
             mergeFromMainList(video);
             imageLoader.displayImage(video.getThumbnailUrl(), thumbImage);
             titleView.setText(video.getTitle());
-            publisherView.setText(video.getPublisher());
+            publisherView.setText(video.getChannelTitle());
             viewCountView.setText("Views : " + AppUtils.formatCount(video.getViewCount()));
 
             durationView.setText(TimeUtils.formatDuration(video.getDuration()));
@@ -202,12 +201,12 @@ public class FavoriteVideoAdapter extends ViewHolderAdapter implements View.OnCl
     private void showPlaylistChooser(final VideoObject video) {
 
         // The list is kept in a field so the item click below can map the chosen index back to a
-        // Playlist2; it is refetched each time the dialog opens.
+        // Playlist; it is refetched each time the dialog opens.
         this.playlists = playlistStore.getAllPlaylists();
         // With no playlists the dialog shows only its buttons, and "Create New" stays available.
         final String[] items = new String[playlists.size()];
         for (int i = 0; i < playlists.size(); i++) {
-            items[i] = playlists.get(i).getName();
+            items[i] = playlists.get(i).getTitle();
         }
         this.dialogBuilder = new AlertDialog.Builder(this.context);
         this.dialogBuilder.setTitle("Choose a playlist");
@@ -217,7 +216,7 @@ public class FavoriteVideoAdapter extends ViewHolderAdapter implements View.OnCl
             public void onClick(DialogInterface dialog, int item) {
                 // Indexes the field, so it assumes the field still holds the list the items were
                 // built from.
-                Playlist2 playList = FavoriteVideoAdapter.this.playlists.get(item);
+                Playlist playList = FavoriteVideoAdapter.this.playlists.get(item);
                 if (playList != null && video != null) {
                     videoStore.addToPlaylist(video, playList);
                 }
@@ -260,14 +259,14 @@ public class FavoriteVideoAdapter extends ViewHolderAdapter implements View.OnCl
                 // Whitespace-only names are trimmed to empty and rejected.
                 if (TextUtils.isEmpty(playlistName)) {
                     Toast.makeText(FavoriteVideoAdapter.this.context, "Fail! Playlist name is null", Toast.LENGTH_SHORT).show();
-                } else if (FavoriteVideoAdapter.this.playlistStore.getPlaylistByName(playlistName) != null) {
+                } else if (FavoriteVideoAdapter.this.playlistStore.getPlaylistByTitle(playlistName) != null) {
                     Toast.makeText(FavoriteVideoAdapter.this.context, "Fail! Playlist name is exists", Toast.LENGTH_SHORT).show();
                 } else {
-                    Playlist2 favPlaylist = new Playlist2();
-                    favPlaylist.setName(playlistName);
+                    Playlist favPlaylist = new Playlist();
+                    favPlaylist.setTitle(playlistName);
                     // The id returned by the insert is stored before use, so addToPlaylist gets
                     // the persisted playlist.
-                    favPlaylist.setId(FavoriteVideoAdapter.this.playlistStore.insertPlaylist(favPlaylist));
+                    favPlaylist.setId(FavoriteVideoAdapter.this.playlistStore.addPlaylist(favPlaylist));
                     videoStore.addToPlaylist(video, favPlaylist);
                     FavoriteVideoAdapter.this.context.sendBroadcast(new Intent("edmodo.music.local.refesh"));
                 }

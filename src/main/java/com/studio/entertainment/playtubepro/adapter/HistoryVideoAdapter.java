@@ -18,9 +18,8 @@ import android.widget.Toast;
 import com.studio.entertainment.playtubepro.MainActivity;
 import com.studio.entertainment.playtubepro.R;
 import com.studio.entertainment.playtubepro.VideoObject;
-import com.studio.entertainment.playtubepro.database.Playlist2;
+import com.studio.entertainment.playtubepro.database.Playlist;
 import com.studio.entertainment.playtubepro.database.PlaylistRepository;
-import com.studio.entertainment.playtubepro.database.PlaylistRepository2;
 import com.studio.entertainment.playtubepro.image.ImageLoader;
 
 import java.util.ArrayList;
@@ -35,11 +34,11 @@ public class HistoryVideoAdapter extends ViewHolderAdapter implements View.OnCli
     private ArrayList<VideoObject> videos;
     private String filterText = "";
     private Context context;
-    private PlaylistRepository2 videoStore;
+    private PlaylistRepository videoStore;
     private ImageLoader imageLoader;
     private PlaylistRepository playlistStore;
     private InputMethodManager inputMethodManager;
-    private ArrayList<Playlist2> playlists;
+    private ArrayList<Playlist> playlists;
 
     private AlertDialog.Builder dialogBuilder;
     private AlertDialog dialog;
@@ -47,7 +46,7 @@ public class HistoryVideoAdapter extends ViewHolderAdapter implements View.OnCli
     public HistoryVideoAdapter(Context context) {
         this.context = context;
         this.imageLoader = new ImageLoader(this.context);
-        this.videoStore = new PlaylistRepository2(this.context);
+        this.videoStore = new PlaylistRepository(this.context);
         // May be null; showNewPlaylistDialog checks before toggling the keyboard.
         this.inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         this.playlistStore = new PlaylistRepository(this.context);
@@ -143,7 +142,7 @@ public class HistoryVideoAdapter extends ViewHolderAdapter implements View.OnCli
                         context.sendBroadcast(intent);
                         break;
                     case R.id.itemsFavorite:
-                        videoStore.addToFavorites(video);
+                        videoStore.addFavorite(video);
                         context.sendBroadcast(new Intent("edmodo.music.macbook"));
                         context.sendBroadcast(new Intent("edmodo.music.local.refesh"));
                         break;
@@ -196,7 +195,7 @@ public class HistoryVideoAdapter extends ViewHolderAdapter implements View.OnCli
             mergeFromMainList(video);
             imageLoader.displayImage(video.getThumbnailUrl(), thumbImage);
             titleView.setText(video.getTitle());
-            publisherView.setText(video.getPublisher());
+            publisherView.setText(video.getChannelTitle());
             viewCountView.setText("Views : " + AppUtils.formatCount(video.getViewCount()));
             durationView.setText(TimeUtils.formatDuration(video.getDuration()));
             // The bound video is stored on the button so onClick can act on the row's current
@@ -211,7 +210,7 @@ public class HistoryVideoAdapter extends ViewHolderAdapter implements View.OnCli
         this.playlists = playlistStore.getAllPlaylists();
         final String[] items = new String[playlists.size()];
         for (int i = 0; i < playlists.size(); i++) {
-            items[i] = playlists.get(i).getName();
+            items[i] = playlists.get(i).getTitle();
         }
         this.dialogBuilder = new AlertDialog.Builder(this.context);
         this.dialogBuilder.setTitle("Choose a playlist");
@@ -220,7 +219,7 @@ public class HistoryVideoAdapter extends ViewHolderAdapter implements View.OnCli
         this.dialogBuilder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 // The selected index must still line up with the playlists field.
-                Playlist2 playList = HistoryVideoAdapter.this.playlists.get(item);
+                Playlist playList = HistoryVideoAdapter.this.playlists.get(item);
                 // A null video or playlist skips the add and gives no feedback.
                 if (playList != null && video != null) {
                     videoStore.addToPlaylist(video, playList);
@@ -267,12 +266,12 @@ public class HistoryVideoAdapter extends ViewHolderAdapter implements View.OnCli
                     Toast.makeText(HistoryVideoAdapter.this.context, "Fail! Playlist name is null", Toast.LENGTH_SHORT).show();
                 } else {
                     // A new playlist is created only when no playlist already has this name.
-                    if (HistoryVideoAdapter.this.playlistStore.getPlaylistByName(playlistName) == null) {
-                        Playlist2 favPlaylist = new Playlist2();
-                        favPlaylist.setName(playlistName);
+                    if (HistoryVideoAdapter.this.playlistStore.getPlaylistByTitle(playlistName) == null) {
+                        Playlist favPlaylist = new Playlist();
+                        favPlaylist.setTitle(playlistName);
                         // The new playlist receives the id returned by the insert before the video
                         // is added.
-                        favPlaylist.setId(HistoryVideoAdapter.this.playlistStore.insertPlaylist(favPlaylist));
+                        favPlaylist.setId(HistoryVideoAdapter.this.playlistStore.addPlaylist(favPlaylist));
                         videoStore.addToPlaylist(video, favPlaylist);
                         // The refresh broadcast lets other screens show the new playlist.
                         HistoryVideoAdapter.this.context.sendBroadcast(new Intent("edmodo.music.local.refesh"));

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.studio.entertainment.playtubepro.MainActivity;
 import com.studio.entertainment.playtubepro.R;
 import com.studio.entertainment.playtubepro.VideoObject;
-import com.studio.entertainment.playtubepro.database.Playlist2;
-import com.studio.entertainment.playtubepro.database.PlaylistRepository2;
+import com.studio.entertainment.playtubepro.database.Playlist;
+import com.studio.entertainment.playtubepro.database.PlaylistRepository;
 import com.studio.entertainment.playtubepro.image.ImageLoader;
 
 import java.util.ArrayList;
@@ -28,15 +28,15 @@ public class PlaylistVideoAdapter extends ViewHolderAdapter implements View.OnCl
     private ArrayList<VideoObject> videos;
     private String filterText = "";
     private Context context;
-    private PlaylistRepository2 videoStore;
+    private PlaylistRepository videoStore;
     private ImageLoader imageLoader;
-    private Playlist2 playlist;
+    private Playlist playlist;
 
-    public PlaylistVideoAdapter(Context context, Playlist2 playlist) {
+    public PlaylistVideoAdapter(Context context, Playlist playlist) {
         this.context = context;
         this.playlist = playlist;
         this.imageLoader = new ImageLoader(this.context);
-        this.videoStore = new PlaylistRepository2(this.context);
+        this.videoStore = new PlaylistRepository(this.context);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class PlaylistVideoAdapter extends ViewHolderAdapter implements View.OnCl
                         context.sendBroadcast(intent);
                         break;
                     case R.id.itemsFavorite:
-                        videoStore.addToFavorites(video);
+                        videoStore.addFavorite(video);
                         context.sendBroadcast(new Intent("edmodo.music.macbook"));
                         context.sendBroadcast(new Intent("edmodo.music.local.refesh"));
                         break;
@@ -197,7 +197,7 @@ public class PlaylistVideoAdapter extends ViewHolderAdapter implements View.OnCl
             mergeFromMainList(video);
             imageLoader.displayImage(video.getThumbnailUrl(), thumbImage);
             titleView.setText(video.getTitle());
-            publisherView.setText(video.getPublisher());
+            publisherView.setText(video.getChannelTitle());
             viewCountView.setText("Views : " + AppUtils.formatCount(video.getViewCount()));
 
             durationView.setText(TimeUtils.formatDuration(video.getDuration()));

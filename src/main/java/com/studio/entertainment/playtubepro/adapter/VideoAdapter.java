@@ -18,9 +18,8 @@ import com.studio.entertainment.playtubepro.MainActivity;
 import com.studio.entertainment.playtubepro.R;
 import com.studio.entertainment.playtubepro.VideoObject;
 import com.studio.entertainment.playtubepro.image.ImageLoader;
-import com.studio.entertainment.playtubepro.database.Playlist2;
+import com.studio.entertainment.playtubepro.database.Playlist;
 import com.studio.entertainment.playtubepro.database.PlaylistRepository;
-import com.studio.entertainment.playtubepro.database.PlaylistRepository2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,19 +30,19 @@ import java.util.List;
 public class VideoAdapter extends ViewHolderAdapter implements View.OnClickListener {
     private ArrayList<VideoObject> videos;
     private ImageLoader thumbLoader;
-    private PlaylistRepository2 playlistEditor;
+    private PlaylistRepository playlistEditor;
     private InputMethodManager inputMethodManager;
     private Context context;
     private AlertDialog.Builder dialogBuilder;
     private AlertDialog dialog;
     private String label = "";
-    private ArrayList<Playlist2> playlists;
+    private ArrayList<Playlist> playlists;
     private PlaylistRepository playlistRepository;
 
     public VideoAdapter(Context context) {
         this.context = context;
         this.thumbLoader = new ImageLoader(context);
-        playlistEditor = new PlaylistRepository2(this.context);
+        playlistEditor = new PlaylistRepository(this.context);
         inputMethodManager = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         playlistRepository = new PlaylistRepository(this.context);
@@ -130,7 +129,7 @@ public class VideoAdapter extends ViewHolderAdapter implements View.OnClickListe
             syncWithMainList(temp);
             VideoAdapter.this.thumbLoader.displayImage(temp.getThumbnailUrl(), thumbImage);
             titleView.setText(temp.getTitle());
-            publisherView.setText(temp.getPublisher());
+            publisherView.setText(temp.getChannelTitle());
             viewCountView.setText("Views : " + AppUtils.formatCount(temp.getViewCount()));
             durationView.setText(TimeUtils.formatDuration(temp.getDuration()));
             // The tag is reset on every bind so that recycled views report the video now shown.
@@ -147,7 +146,7 @@ public class VideoAdapter extends ViewHolderAdapter implements View.OnClickListe
         }
         for (int i = 0; i < temp.size(); i++) {
             VideoObject video = temp.get(i);
-            if (video.getId().equals(tempObject.getId())) {
+            if (video.getVideoId().equals(tempObject.getVideoId())) {
                 tempObject.copyFrom(video);
             }
         }
@@ -217,7 +216,7 @@ public class VideoAdapter extends ViewHolderAdapter implements View.OnClickListe
         dialogBuilder.setItems(choices, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Playlist2 playlist = playlists.get(which);
+                Playlist playlist = playlists.get(which);
                 if (playlist != null && video != null) {
                     playlistEditor.addToPlaylist(video, playlist);
                 }
@@ -267,9 +266,9 @@ public class VideoAdapter extends ViewHolderAdapter implements View.OnClickListe
                     // Duplicate titles are refused; only a title with no exact match creates a
                     // playlist.
                     if (playlistRepository.getPlaylistByTitle(title) == null) {
-                        Playlist2 playlist = new Playlist2();
+                        Playlist playlist = new Playlist();
                         playlist.setTitle(title);
-                        long playlistId = playlistRepository.addPlaylist(playlist);
+                        int playlistId = playlistRepository.addPlaylist(playlist);
                         // The stored id is assigned before linking the video, so the link
                         // references the saved playlist.
                         playlist.setId(playlistId);

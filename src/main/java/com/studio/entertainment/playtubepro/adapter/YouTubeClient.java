@@ -963,7 +963,7 @@ public class YouTubeClient {
                     try {
                         Channel newChannel = channelResult.getItems().get(0);
                         video.setSubscriberCount(newChannel.getStatistics().getSubscriberCount().longValue());
-                        video.setChannelName(newChannel.getSnippet().getTitle());
+                        video.setChannelTitle(newChannel.getSnippet().getTitle());
                         video.setChannelThumbnailUrl(newChannel.getSnippet().getThumbnails().getMedium().getUrl());
                         // This overwrites the id from the video snippet with the one the channel
                         // lookup returned.

@@ -67,7 +67,7 @@ public class PlaylistVideoDao {
 	public void deleteVideoFromPlaylist(VideoObject videoObject, Playlist playlist) {
 		try {
 			database.delete("PlaylistAndVideo",
-			"playlistLocalId = "+playlist.getId()+" AND youtubeIdVideo like ?", new String[] { String.valueOf(videoObject.getYoutubeId()) });
+			"playlistLocalId = "+playlist.getId()+" AND youtubeIdVideo like ?", new String[] { String.valueOf(videoObject.getVideoId()) });
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}		

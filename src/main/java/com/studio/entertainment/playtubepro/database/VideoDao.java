@@ -35,16 +35,16 @@ public class VideoDao {
 	public long insertVideo(VideoObject newItem) {
 		
 		ContentValues contentValues = new ContentValues();
-		contentValues.put("youtubeId", newItem.getYoutubeId());
+		contentValues.put("youtubeId", newItem.getVideoId());
 		contentValues.put("title", newItem.getTitle());
 		contentValues.put("duration", newItem.getDuration());
 		contentValues.put("viewCount", newItem.getViewCount());
-		contentValues.put("author", newItem.getAuthor());
+		contentValues.put("author", newItem.getChannelTitle());
 		contentValues.put("description", newItem.getDescription());
 		contentValues.put("rating", newItem.getRating());
 		contentValues.put("likeCount", newItem.getLikeCount());
 		contentValues.put("dislikeCount", newItem.getDislikeCount());
-		contentValues.put("thumb", newItem.getThumb());
+		contentValues.put("thumb", newItem.getThumbnailUrl());
 		contentValues.put("favorite", newItem.getFavorite());
 		// history is not written here, so new rows hold null, which reads back as 0 through
 		// getInt.
@@ -64,7 +64,7 @@ public class VideoDao {
 		values.put("favorite", updateItem.getFavorite());
 		try {
 			
-			database.update("Table_video", values, "youtubeId like ?", new String[] { String.valueOf(updateItem.getYoutubeId()) });
+			database.update("Table_video", values, "youtubeId like ?", new String[] { String.valueOf(updateItem.getVideoId()) });
 		} catch(Exception ex) {
 			
 		}
@@ -77,7 +77,7 @@ public class VideoDao {
 		ContentValues values = new ContentValues();
 		values.put("history", clicksCount);
 		try {
-			database.update("Table_video", values, "youtubeId like ?", new String[] { String.valueOf(updateItem.getYoutubeId()) });
+			database.update("Table_video", values, "youtubeId like ?", new String[] { String.valueOf(updateItem.getVideoId()) });
 		} catch(Exception ex) {
 			
 		}
@@ -94,17 +94,17 @@ public class VideoDao {
 	        do {
 	            videoObject = new VideoObject();
 	            
-	            videoObject.setYoutubeId(cursor.getString(cursor.getColumnIndex("youtubeId")));
+	            videoObject.setVideoId(cursor.getString(cursor.getColumnIndex("youtubeId")));
 	            videoObject.setTitle(cursor.getString(cursor.getColumnIndex("title")));
 	            videoObject.setDuration(cursor.getInt(cursor.getColumnIndex("duration")));
 	            videoObject.setViewCount(cursor.getInt(cursor.getColumnIndex("viewCount")));
 	          
-	            videoObject.setAuthor(cursor.getString(cursor.getColumnIndex("author")));
+	            videoObject.setChannelTitle(cursor.getString(cursor.getColumnIndex("author")));
 	            videoObject.setDescription(cursor.getString(cursor.getColumnIndex("description")));
 	            videoObject.setRating(cursor.getString(cursor.getColumnIndex("rating")));
 	            videoObject.setLikeCount(cursor.getInt(cursor.getColumnIndex("likeCount")));
 	            videoObject.setDislikeCount(cursor.getInt(cursor.getColumnIndex("dislikeCount")));
-	            videoObject.setThumb(cursor.getString(cursor.getColumnIndex("thumb")));
+	            videoObject.setThumbnailUrl(cursor.getString(cursor.getColumnIndex("thumb")));
 	            videoObject.setFavorite(cursor.getInt(cursor.getColumnIndex("favorite")));
 	            videoObject.setHistory(cursor.getInt(cursor.getColumnIndex("history")));
 	            videoObject.setId(cursor.getInt(cursor.getColumnIndex("id")));
@@ -129,17 +129,17 @@ public class VideoDao {
 	        do {
 	        	VideoObject videoObject = new VideoObject();
 	            
-	            videoObject.setYoutubeId(cursor.getString(cursor.getColumnIndex("youtubeId")));
+	            videoObject.setVideoId(cursor.getString(cursor.getColumnIndex("youtubeId")));
 	            videoObject.setTitle(cursor.getString(cursor.getColumnIndex("title")));
 	            videoObject.setDuration(cursor.getInt(cursor.getColumnIndex("duration")));
 	            videoObject.setViewCount(cursor.getInt(cursor.getColumnIndex("viewCount")));
 	          
-	            videoObject.setAuthor(cursor.getString(cursor.getColumnIndex("author")));
+	            videoObject.setChannelTitle(cursor.getString(cursor.getColumnIndex("author")));
 	            videoObject.setDescription(cursor.getString(cursor.getColumnIndex("description")));
 	            videoObject.setRating(cursor.getString(cursor.getColumnIndex("rating")));
 	            videoObject.setLikeCount(cursor.getInt(cursor.getColumnIndex("likeCount")));
 	            videoObject.setDislikeCount(cursor.getInt(cursor.getColumnIndex("dislikeCount")));
-	            videoObject.setThumb(cursor.getString(cursor.getColumnIndex("thumb")));
+	            videoObject.setThumbnailUrl(cursor.getString(cursor.getColumnIndex("thumb")));
 	            videoObject.setFavorite(cursor.getInt(cursor.getColumnIndex("favorite")));
 	            videoObject.setHistory(cursor.getInt(cursor.getColumnIndex("history")));
 	            // With joined tables, id resolves through column name lookup; a duplicated name
@@ -170,17 +170,17 @@ public class VideoDao {
 	        do {
 	        	VideoObject videoObject = new VideoObject();
 	            
-	            videoObject.setYoutubeId(cursor.getString(cursor.getColumnIndex("youtubeId")));
+	            videoObject.setVideoId(cursor.getString(cursor.getColumnIndex("youtubeId")));
 	            videoObject.setTitle(cursor.getString(cursor.getColumnIndex("title")));
 	            videoObject.setDuration(cursor.getInt(cursor.getColumnIndex("duration")));
 	            videoObject.setViewCount(cursor.getInt(cursor.getColumnIndex("viewCount")));
 	          
-	            videoObject.setAuthor(cursor.getString(cursor.getColumnIndex("author")));
+	            videoObject.setChannelTitle(cursor.getString(cursor.getColumnIndex("author")));
 	            videoObject.setDescription(cursor.getString(cursor.getColumnIndex("description")));
 	            videoObject.setRating(cursor.getString(cursor.getColumnIndex("rating")));
 	            videoObject.setLikeCount(cursor.getInt(cursor.getColumnIndex("likeCount")));
 	            videoObject.setDislikeCount(cursor.getInt(cursor.getColumnIndex("dislikeCount")));
-	            videoObject.setThumb(cursor.getString(cursor.getColumnIndex("thumb")));
+	            videoObject.setThumbnailUrl(cursor.getString(cursor.getColumnIndex("thumb")));
 	            videoObject.setFavorite(cursor.getInt(cursor.getColumnIndex("favorite")));
 	            videoObject.setHistory(cursor.getInt(cursor.getColumnIndex("history")));
 	            videoObject.setId(cursor.getInt(cursor.getColumnIndex("id")));
@@ -207,17 +207,17 @@ public class VideoDao {
 	        do {
 	        	VideoObject videoObject = new VideoObject();
 	            
-	            videoObject.setYoutubeId(cursor.getString(cursor.getColumnIndex("youtubeId")));
+	            videoObject.setVideoId(cursor.getString(cursor.getColumnIndex("youtubeId")));
 	            videoObject.setTitle(cursor.getString(cursor.getColumnIndex("title")));
 	            videoObject.setDuration(cursor.getInt(cursor.getColumnIndex("duration")));
 	            videoObject.setViewCount(cursor.getInt(cursor.getColumnIndex("viewCount")));
 	          
-	            videoObject.setAuthor(cursor.getString(cursor.getColumnIndex("author")));
+	            videoObject.setChannelTitle(cursor.getString(cursor.getColumnIndex("author")));
 	            videoObject.setDescription(cursor.getString(cursor.getColumnIndex("description")));
 	            videoObject.setRating(cursor.getString(cursor.getColumnIndex("rating")));
 	            videoObject.setLikeCount(cursor.getInt(cursor.getColumnIndex("likeCount")));
 	            videoObject.setDislikeCount(cursor.getInt(cursor.getColumnIndex("dislikeCount")));
-	            videoObject.setThumb(cursor.getString(cursor.getColumnIndex("thumb")));
+	            videoObject.setThumbnailUrl(cursor.getString(cursor.getColumnIndex("thumb")));
 	            videoObject.setFavorite(cursor.getInt(cursor.getColumnIndex("favorite")));
 	            videoObject.setHistory(cursor.getInt(cursor.getColumnIndex("history")));
 	            videoObject.setId(cursor.getInt(cursor.getColumnIndex("id")));
@@ -243,17 +243,17 @@ public class VideoDao {
 	        do {
 	        	VideoObject videoObject = new VideoObject();
 	            
-	            videoObject.setYoutubeId(cursor.getString(cursor.getColumnIndex("youtubeId")));
+	            videoObject.setVideoId(cursor.getString(cursor.getColumnIndex("youtubeId")));
 	            videoObject.setTitle(cursor.getString(cursor.getColumnIndex("title")));
 	            videoObject.setDuration(cursor.getInt(cursor.getColumnIndex("duration")));
 	            videoObject.setViewCount(cursor.getInt(cursor.getColumnIndex("viewCount")));
 	          
-	            videoObject.setAuthor(cursor.getString(cursor.getColumnIndex("author")));
+	            videoObject.setChannelTitle(cursor.getString(cursor.getColumnIndex("author")));
 	            videoObject.setDescription(cursor.getString(cursor.getColumnIndex("description")));
 	            videoObject.setRating(cursor.getString(cursor.getColumnIndex("rating")));
 	            videoObject.setLikeCount(cursor.getInt(cursor.getColumnIndex("likeCount")));
 	            videoObject.setDislikeCount(cursor.getInt(cursor.getColumnIndex("dislikeCount")));
-	            videoObject.setThumb(cursor.getString(cursor.getColumnIndex("thumb")));
+	            videoObject.setThumbnailUrl(cursor.getString(cursor.getColumnIndex("thumb")));
 	            videoObject.setFavorite(cursor.getInt(cursor.getColumnIndex("favorite")));
 	            videoObject.setHistory(cursor.getInt(cursor.getColumnIndex("history")));
 	            videoObject.setId(cursor.getInt(cursor.getColumnIndex("id")));

@@ -17,8 +17,8 @@ import com.studio.entertainment.playtubepro.MainActivity;
 import com.studio.entertainment.playtubepro.R;
 import com.studio.entertainment.playtubepro.VideoObject;
 import com.studio.entertainment.playtubepro.adapter.PlaylistVideoAdapter;
-import com.studio.entertainment.playtubepro.database.Playlist2;
-import com.studio.entertainment.playtubepro.database.PlaylistRepository2;
+import com.studio.entertainment.playtubepro.database.Playlist;
+import com.studio.entertainment.playtubepro.database.PlaylistRepository;
 
 import java.util.ArrayList;
 
@@ -26,14 +26,14 @@ public class LocalPlaylistFragment extends BaseFragment implements View.OnClickL
 
     private ListView listView;
     private ArrayList<VideoObject> videos;
-    private Playlist2 playlist;
+    private Playlist playlist;
     private PlaylistVideoAdapter playlistAdapter;
-    private PlaylistRepository2 playlistStore;
+    private PlaylistRepository playlistStore;
     private View headerLayout;
     private ImageView headerIcon;
     private TextView headerText, emptyText;
 
-    public LocalPlaylistFragment(Playlist2 playlist) {
+    public LocalPlaylistFragment(Playlist playlist) {
         this.playlist = playlist;
     }
 
@@ -44,7 +44,7 @@ public class LocalPlaylistFragment extends BaseFragment implements View.OnClickL
 
     @Override
     protected void initViews(View v) {
-        playlistStore = new PlaylistRepository2(activity);
+        playlistStore = new PlaylistRepository(activity);
         headerIcon = (ImageView) v.findViewById(R.id.image_header);
         headerText = (TextView) v.findViewById(R.id.textview_header);
         headerText.setText("CLEAR ALL");
@@ -151,7 +151,7 @@ public class LocalPlaylistFragment extends BaseFragment implements View.OnClickL
 
     public void clearAllVideos() {
         for (VideoObject video : videos) {
-            playlistStore.removeVideo(video, playlist);
+            playlistStore.removeFromPlaylist(video, playlist);
         }
         activity.sendBroadcast(new Intent("edmodo.music.local.refesh"));
         Toast.makeText(activity, "Clear all videos on " + playlist.getTitle(), Toast.LENGTH_SHORT).show();

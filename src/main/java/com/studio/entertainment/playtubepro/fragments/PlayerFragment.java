@@ -32,7 +32,6 @@ import com.studio.entertainment.playtubepro.adapter.AppUtils;
 import com.studio.entertainment.playtubepro.adapter.DetailPagerAdapter;
 import com.studio.entertainment.playtubepro.adapter.Preferences;
 import com.studio.entertainment.playtubepro.database.PlaylistRepository;
-import com.studio.entertainment.playtubepro.database.VideoDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +58,7 @@ public class PlayerFragment extends BaseFragment implements OnItemClickListener,
     private ArrayList<VideoObject> videos = new ArrayList<VideoObject>();
     private Random random = new Random();
 
-    private VideoDatabase historyDb;
+    private PlaylistRepository historyDb;
 
     @Override
     protected int getLayoutId() {
@@ -155,7 +154,7 @@ public class PlayerFragment extends BaseFragment implements OnItemClickListener,
 
         playerFragment.initialize(Preferences.getApiKey(activity), this);
 
-        historyDb = new VideoDatabase(getActivity());
+        historyDb = new PlaylistRepository(getActivity());
 
         registerReceivers();
 
@@ -274,7 +273,7 @@ public class PlayerFragment extends BaseFragment implements OnItemClickListener,
 
             // Start buffering
             if (videos != null && videos.size() > 0) {
-                this.player.loadVideo(videos.get(currentIndex).getId());
+                this.player.loadVideo(videos.get(currentIndex).getVideoId());
                 playCurrent();
             }
             this.player.setPlayerStyle(PlayerStyle.DEFAULT);
@@ -307,7 +306,7 @@ public class PlayerFragment extends BaseFragment implements OnItemClickListener,
     @Override
     public void onVideoEnded() {
         if (isRepeat() && player != null) {
-            this.player.loadVideo(videos.get(currentIndex).getId());
+            this.player.loadVideo(videos.get(currentIndex).getVideoId());
             playCurrent();
         } else if (player != null) {
             if (isShuffle()) {
@@ -319,7 +318,7 @@ public class PlayerFragment extends BaseFragment implements OnItemClickListener,
                     currentIndex = 0;
                 }
             }
-            player.loadVideo(videos.get(currentIndex).getId());
+            player.loadVideo(videos.get(currentIndex).getVideoId());
             playCurrent();
         }
 
@@ -385,7 +384,7 @@ public class PlayerFragment extends BaseFragment implements OnItemClickListener,
                     currentIndex = 0;
                 }
             }
-            player.loadVideo(videos.get(currentIndex).getId());
+            player.loadVideo(videos.get(currentIndex).getVideoId());
 
             playCurrent();
         }
@@ -403,14 +402,14 @@ public class PlayerFragment extends BaseFragment implements OnItemClickListener,
                     currentIndex = videos.size() - 1;
                 }
             }
-            player.loadVideo(videos.get(currentIndex).getId());
+            player.loadVideo(videos.get(currentIndex).getVideoId());
             playCurrent();
         }
 
     }
 
     public void shareVideo() {
-        AppUtils.shareText(activity, "https://www.youtube.com/watch?v=" + videos.get(currentIndex).getId());
+        AppUtils.shareText(activity, "https://www.youtube.com/watch?v=" + videos.get(currentIndex).getVideoId());
 
     }
 
@@ -435,7 +434,7 @@ public class PlayerFragment extends BaseFragment implements OnItemClickListener,
 
                 if (videos != null && videos.size() > 0) {
                     // Store the current video and update history if needed
-                    VideoObject v = historyDb.findById(videos.get(currentIndex).getId());
+                    VideoObject v = historyDb.findById(videos.get(currentIndex).getVideoId());
                     if (v == null) {
                         historyDb.insert(videos.get(currentIndex));
                         historyDb.addToHistory(videos.get(currentIndex));
@@ -443,7 +442,7 @@ public class PlayerFragment extends BaseFragment implements OnItemClickListener,
                         activity.sendBroadcast(new Intent("edmodo.music.local.refesh"));
                     } else {
                         videos.get(currentIndex).copyFrom(v);
-                        if (v.getHistoryFlag() == 0) {
+                        if (v.getHistory() == 0) {
                             historyDb.addToHistory(videos.get(currentIndex));
                             activity.sendBroadcast(new Intent("edmodo.music.his.update"));
                             activity.sendBroadcast(new Intent("edmodo.music.local.refesh"));
@@ -481,7 +480,7 @@ public class PlayerFragment extends BaseFragment implements OnItemClickListener,
                 videos = list;
                 currentIndex = pos;
                 if (player != null) {
-                    PlayerFragment.this.player.loadVideo(videos.get(currentIndex).getId());
+                    PlayerFragment.this.player.loadVideo(videos.get(currentIndex).getVideoId());
                     playCurrent();
                 }
             }

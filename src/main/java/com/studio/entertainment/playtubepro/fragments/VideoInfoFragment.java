@@ -206,7 +206,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
 		descriptionText.setText(videoObject.getDescription());
 		channelText.setText(videoObject.getChannelTitle());
 		subscriberCountText.setText(AppUtils.formatCount(videoObject.getSubscriberCount()) + " subscribers");
-		imageLoader.displayImage(videoObject.getChannelThumbnail(), channelImage);
+		imageLoader.displayImage(videoObject.getChannelThumbnailUrl(), channelImage);
 
 		descriptionText.setMaxLines(5);
 
@@ -227,7 +227,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
 
 			@Override
 			protected void doInBackground() {
-				items = videoService.loadComments(video.getId(), Preferences.getApiKey(activity));
+				items = videoService.loadComments(video.getVideoId(), Preferences.getApiKey(activity));
 			}
 
 			@Override

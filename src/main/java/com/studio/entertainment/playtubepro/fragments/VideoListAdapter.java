@@ -17,9 +17,8 @@ import android.widget.Toast;
 import com.studio.entertainment.playtubepro.MainActivity;
 import com.studio.entertainment.playtubepro.R;
 import com.studio.entertainment.playtubepro.VideoObject;
-import com.studio.entertainment.playtubepro.database.Playlist2;
+import com.studio.entertainment.playtubepro.database.Playlist;
 import com.studio.entertainment.playtubepro.database.PlaylistRepository;
-import com.studio.entertainment.playtubepro.database.PlaylistRepository2;
 import com.studio.entertainment.playtubepro.imageloader.ImageLoader;
 import com.studio.entertainment.playtubepro.adapter.AppUtils;
 import com.studio.entertainment.playtubepro.adapter.TimeUtils;
@@ -42,15 +41,15 @@ public class VideoListAdapter extends ViewHolderAdapter implements View.OnClickL
     private AlertDialog dialog;
     private AlertDialog.Builder dialogBuilder;
     private InputMethodManager inputMethodManager;
-    private PlaylistRepository2 playlistRepository;
-    private ArrayList<Playlist2> playlists;
+    private PlaylistRepository playlistRepository;
+    private ArrayList<Playlist> playlists;
 
     public VideoListAdapter(Context context) {
         this.context = context;
         imageLoader = new ImageLoader(context);
         repository = new PlaylistRepository(this.context);
         inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        playlistRepository = new PlaylistRepository2(this.context);
+        playlistRepository = new PlaylistRepository(this.context);
     }
 
     @Override
@@ -140,7 +139,7 @@ public class VideoListAdapter extends ViewHolderAdapter implements View.OnClickL
 
             imageLoader.displayImage(object.getThumbnailUrl(), thumbnail);
             titleText.setText(object.getTitle());
-            publisherText.setText(object.getPublisher());
+            publisherText.setText(object.getChannelTitle());
             viewCountText.setText("Views : " + AppUtils.formatCount(object.getViewCount()));
             durationText.setText(TimeUtils.formatDuration(object.getDuration()));
 
@@ -161,8 +160,8 @@ public class VideoListAdapter extends ViewHolderAdapter implements View.OnClickL
             for (int i = 0; i < localVideos.size(); i++) {
                 VideoObject videoObject = localVideos.get(i);
                 // With duplicate ids the later match is applied last, so it wins.
-                if (videoObject.getId().equals(object.getId())) {
-                    object.updateFrom(videoObject);
+                if (videoObject.getVideoId().equals(object.getVideoId())) {
+                    object.copyFrom(videoObject);
                 }
             }
         }
@@ -192,11 +191,11 @@ public class VideoListAdapter extends ViewHolderAdapter implements View.OnClickL
         dialogBuilder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Playlist2 playlist = playlists.get(which);
+                Playlist playlist = playlists.get(which);
 
                 //Add video to selected playlist
                 if (playlist != null && video != null) {
-                    repository.addVideoToPlaylist(video, playlist);
+                    repository.addToPlaylist(video, playlist);
                 }
             }
         });
@@ -243,19 +242,19 @@ public class VideoListAdapter extends ViewHolderAdapter implements View.OnClickL
                 // The name is trimmed first, so input made only of spaces is rejected as empty.
                 if (!TextUtils.isEmpty(title)) {
                     //Add playlist
-                    Playlist2 newPlaylist = playlistRepository.getPlaylistByTitle(title);
+                    Playlist newPlaylist = playlistRepository.getPlaylistByTitle(title);
 
                     // A title that already exists is rejected instead of creating a second
                     // playlist with the same name.
                     if (newPlaylist == null) {
-                        newPlaylist = new Playlist2();
+                        newPlaylist = new Playlist();
                         newPlaylist.setTitle(title);
                         // The id returned by the insert is stored so the video is linked to the
                         // new row.
                         newPlaylist.setId(playlistRepository.addPlaylist(newPlaylist));
 
                         //Add to playlist
-                        repository.addVideoToPlaylist(video, newPlaylist);
+                        repository.addToPlaylist(video, newPlaylist);
 
                         context.sendBroadcast(new Intent("edmodo.music.local.refesh"));
                     } else {
