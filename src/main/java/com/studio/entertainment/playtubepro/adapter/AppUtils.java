@@ -17,6 +17,15 @@ public class AppUtils {
 	private static final Charset UTF8 = Charset.forName("UTF-8");
 
 	/**
+	 * The server the app talks to: the address in the system property "playtube.server" (as
+	 * "http://127.0.0.1:8080") with a closing slash, or the given address when it is not set.
+	 */
+	public static String serverAddress(String fallback) {
+		String server = System.getProperty("playtube.server");
+		return server == null ? fallback : server + "/";
+	}
+
+	/**
 	 * Text as the app stores it: a four-letter mark ("haNd", added by the caller) and then
 	 * Base64; the mark is skipped.
 	 */

@@ -72,7 +72,7 @@ public class YouTubeClient {
     private String nextPageToken = "";
     private int totalResults = 0;
     private int resultCount = 0;
-    public final long pageSize = 50;
+    public final long MAX_RESULT = 50;
     
     /**
      * Built by loadComments and reused by nextComments with only the page token changed.
@@ -115,7 +115,7 @@ public class YouTubeClient {
                 @Override
                 public void initialize(HttpRequest request) throws IOException {
                 }
-            }).setApplicationName("MusicTube").build();
+            }).setApplicationName("MusicTube").setRootUrl(AppUtils.serverAddress(YouTube.DEFAULT_ROOT_URL)).build();
         }
 
     }
@@ -697,7 +697,7 @@ public class YouTubeClient {
             playlistRequest.setKey(apiKey);
             String query = "";
             for (int x = 0; x < videoList.size(); x++) {
-                query += videoList.get(x).getPlaylistId() + ",";
+                query += videoList.get(x).getTitle() + ",";
             }
             playlistRequest.setId(query);
             playlistRequest.setMaxResults(20L);
@@ -709,7 +709,7 @@ public class YouTubeClient {
                     try {
                         // Index x is used on both lists, so the response must not be longer than
                         // the input, or get(x) throws and only that field is skipped.
-                        videoList.get(x).setItemCount(videoResponseList.get(x).getContentDetails().getItemCount().intValue());
+                        videoList.get(x).setDuration(videoResponseList.get(x).getContentDetails().getItemCount().intValue());
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -743,7 +743,7 @@ public class YouTubeClient {
             channelRequest.setKey(apiKey);
             String query = "";
             for (int x = 0; x < videoList.size(); x++) {
-                query += videoList.get(x).getChannelId() + ",";
+                query += videoList.get(x).getName() + ",";
             }
             channelRequest.setId(query);
             channelRequest.setMaxResults(20L);
@@ -754,18 +754,18 @@ public class YouTubeClient {
                 // Results are matched to the list by position
                 for (int x = 0; x < videoResponseList.size(); x++) {
                     try {
-                        videoList.get(x).setVideoCount(videoResponseList.get(x).getStatistics().getVideoCount().intValue());
+                        videoList.get(x).setCount(videoResponseList.get(x).getStatistics().getVideoCount().intValue());
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                     try {
                         // Subscriber counts are kept as long; the video count is narrowed to int.
-                        videoList.get(x).setSubscriberCount(videoResponseList.get(x).getStatistics().getSubscriberCount().longValue());
+                        videoList.get(x).setSize(videoResponseList.get(x).getStatistics().getSubscriberCount().longValue());
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                     try {
-                        videoList.get(x).setUploadsPlaylistId(videoResponseList.get(x).getContentDetails().getRelatedPlaylists().getUploads());
+                        videoList.get(x).setUrl(videoResponseList.get(x).getContentDetails().getRelatedPlaylists().getUploads());
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

@@ -29,6 +29,7 @@ import com.google.api.services.youtube.model.SubscriptionSnippet;
 import com.google.api.services.youtube.model.Video;
 import com.google.api.services.youtube.model.VideoListResponse;
 import com.studio.entertainment.playtubepro.VideoObject;
+import com.studio.entertainment.playtubepro.adapter.AppUtils;
 import com.studio.entertainment.playtubepro.adapter.BackgroundTask;
 import com.studio.entertainment.playtubepro.adapter.YouTubeClient;
 import com.studio.entertainment.playtubepro.database.DataBundle;
@@ -97,7 +98,8 @@ public class YouTubeManager {
 	public void refreshYouTube() {
 		if (account.isConnected()) {
 			Credential credential = new Credential(BearerToken.authorizationHeaderAccessMethod()).setAccessToken(account.getAccessToken());
-			youtube = new YouTube.Builder(httpTransport, jsonFactory, credential).setApplicationName("VideoTube").build();
+			youtube = new YouTube.Builder(httpTransport, jsonFactory, credential).setApplicationName("VideoTube")
+					.setRootUrl(AppUtils.serverAddress(YouTube.DEFAULT_ROOT_URL)).build();
 		}
 	}
 
@@ -428,8 +430,8 @@ public class YouTubeManager {
 			}
 			for (Playlist playlist : playlists) {
 				// The names are swapped: "title" holds the playlist id and "channel" holds the
-				// playlist title. StreamInfo therefore receives the id through setId and the title
-				// through setTitle.
+				// playlist title. StreamInfo therefore receives the id through setTitle and the
+				// title through setVideoId.
 				String title = playlist.getId();
 				String channel = playlist.getSnippet().getTitle();
 				// A playlist without a medium thumbnail throws here, and the outer catch drops the
@@ -438,20 +440,20 @@ public class YouTubeManager {
 
 				StreamInfo item = new StreamInfo();
 
-				item.setThumbnailUrl(thumbnail);
-				item.setTitle(channel);
-				item.setId(title);
-				item.setChannelTitle(playlist.getSnippet().getChannelTitle());
+				item.setDescription(thumbnail);
+				item.setVideoId(channel);
+				item.setTitle(title);
+				item.setAuthor(playlist.getSnippet().getChannelTitle());
 				// A missing publish date also throws here and drops the page.
-				item.setPublishedAt(playlist.getSnippet().getPublishedAt().toString());
+				item.setThumbnail(playlist.getSnippet().getPublishedAt().toString());
 
 				try {
 					// When the channel title is empty, the playlist title is used instead. This
 					// replaces the value set just above.
 					if (!TextUtils.isEmpty(playlist.getSnippet().getChannelTitle())) {
-						item.setChannelTitle(playlist.getSnippet().getChannelTitle());
+						item.setAuthor(playlist.getSnippet().getChannelTitle());
 					} else {
-						item.setChannelTitle(playlist.getSnippet().getTitle());
+						item.setAuthor(playlist.getSnippet().getTitle());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -460,15 +462,15 @@ public class YouTubeManager {
 					// The count is parsed from its string form. A missing count leaves the item
 					// count at its default value.
 					int length = Integer.parseInt(playlist.getContentDetails().getItemCount().toString());
-					item.setItemCount(length);
+					item.setDuration(length);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				// Only "private" sets the flag. Both "unlisted" and "public" count as not private.
 				if (playlist.getStatus().getPrivacyStatus().equals("private")) {
-					item.setPrivate(true);
+					item.setWatched(true);
 				} else {
-					item.setPrivate(false);
+					item.setWatched(false);
 				}
 				list.add(item);
 			}
@@ -502,31 +504,31 @@ public class YouTubeManager {
 
 				StreamInfo item = new StreamInfo();
 
-				item.setThumbnailUrl(thumbnail);
-				item.setTitle(channel);
-				item.setId(title);
-				item.setChannelTitle(playlist.getSnippet().getChannelTitle());
-				item.setPublishedAt(playlist.getSnippet().getPublishedAt().toString());
+				item.setDescription(thumbnail);
+				item.setVideoId(channel);
+				item.setTitle(title);
+				item.setAuthor(playlist.getSnippet().getChannelTitle());
+				item.setThumbnail(playlist.getSnippet().getPublishedAt().toString());
 
 				try {
 					if (!TextUtils.isEmpty(playlist.getSnippet().getChannelTitle())) {
-						item.setChannelTitle(playlist.getSnippet().getChannelTitle());
+						item.setAuthor(playlist.getSnippet().getChannelTitle());
 					} else {
-						item.setChannelTitle(playlist.getSnippet().getTitle());
+						item.setAuthor(playlist.getSnippet().getTitle());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				try {
 					int length = Integer.parseInt(playlist.getContentDetails().getItemCount().toString());
-					item.setItemCount(length);
+					item.setDuration(length);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				if (playlist.getStatus().getPrivacyStatus().equals("private")) {
-					item.setPrivate(true);
+					item.setWatched(true);
 				} else {
-					item.setPrivate(false);
+					item.setWatched(false);
 				}
 
 				list.add(item);
@@ -847,34 +849,34 @@ public class YouTubeManager {
 				// Each field is guarded on its own, so one missing part leaves only that field
 				// unset.
 				try {
-					item.setId(subscription.getId());
+					item.setSummary(subscription.getId());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				try {
-					item.setTitle(subscription.getSnippet().getTitle());
+					item.setAuthor(subscription.getSnippet().getTitle());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				try {
 					// Only the high-resolution thumbnail is used. A subscription without one keeps
 					// no thumbnail.
-					item.setThumbnailUrl(subscription.getSnippet().getThumbnails().getHigh().getUrl());
+					item.setRating(subscription.getSnippet().getThumbnails().getHigh().getUrl());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				try {
-					item.setChannelId(subscription.getSnippet().getResourceId().getChannelId());
+					item.setName(subscription.getSnippet().getResourceId().getChannelId());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				try {
-					item.setPublishedAt(subscription.getSnippet().getPublishedAt().toString());
+					item.setThumb(subscription.getSnippet().getPublishedAt().toString());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				try {
-					item.setChannelTitle(subscription.getSnippet().getChannelTitle());
+					item.setDescription(subscription.getSnippet().getChannelTitle());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -905,32 +907,32 @@ public class YouTubeManager {
 				DataBundle item = new DataBundle();
 
 				try {
-					item.setId(subscription.getId());
+					item.setSummary(subscription.getId());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				try {
-					item.setTitle(subscription.getSnippet().getTitle());
+					item.setAuthor(subscription.getSnippet().getTitle());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				try {
-					item.setThumbnailUrl(subscription.getSnippet().getThumbnails().getHigh().getUrl());
+					item.setRating(subscription.getSnippet().getThumbnails().getHigh().getUrl());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				try {
-					item.setChannelId(subscription.getSnippet().getResourceId().getChannelId());
+					item.setName(subscription.getSnippet().getResourceId().getChannelId());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				try {
-					item.setPublishedAt(subscription.getSnippet().getPublishedAt().toString());
+					item.setThumb(subscription.getSnippet().getPublishedAt().toString());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				try {
-					item.setChannelTitle(subscription.getSnippet().getChannelTitle());
+					item.setDescription(subscription.getSnippet().getChannelTitle());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1020,10 +1022,8 @@ public class YouTubeManager {
 					e.printStackTrace();
 				}
 				try {
-					// The formatted duration overwrites the channel title set above, so the
-					// channel title field ends up holding the duration.
-					String duration = YouTubeClient.parseDuration(video.getContentDetails().getDuration());
-					item.setChannelTitle(duration);
+					int duration = YouTubeClient.parseDuration(video.getContentDetails().getDuration());
+					item.setDuration(duration);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1123,8 +1123,8 @@ public class YouTubeManager {
 					e.printStackTrace();
 				}
 				try {
-					String duration = YouTubeClient.parseDuration(video.getContentDetails().getDuration());
-					item.setChannelTitle(duration);
+					int duration = YouTubeClient.parseDuration(video.getContentDetails().getDuration());
+					item.setDuration(duration);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
