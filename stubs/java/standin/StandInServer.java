@@ -89,6 +89,9 @@ public class StandInServer {
             if (answer instanceof byte[]) {
                 body = (byte[]) answer;
                 type = "image/png";
+            } else if (answer instanceof StringBuilder) {
+                body = answer.toString().getBytes("UTF-8");
+                type = "text/html; charset=UTF-8";
             } else if (answer == null) {
                 body = new byte[0];
                 code = 204;
@@ -131,6 +134,15 @@ public class StandInServer {
         }
         if (path.equals("/token")) {
             return token(parse(body));
+        }
+        if (path.equals("/auth")) {
+            // The web sign-in page: one link per account, answering the code (its email).
+            StringBuilder page = new StringBuilder("<html><body><h3>Choose an account</h3>");
+            for (JSONObject user : list(seed.getJSONArray("accounts"))) {
+                page.append("<p><a href=\"").append(query.get("redirect_uri")).append("?code=")
+                        .append(user.getString("email")).append("\">").append(user.getString("email")).append("</a></p>");
+            }
+            return page.append("</body></html>");
         }
         if (path.equals("/complete/search")) {
             return suggestions(query.get("q"));
@@ -259,11 +271,14 @@ public class StandInServer {
         return account;
     }
 
-    /** grant_type=refresh_token with a refresh token, or an account's email (the sign-in stand-in). */
+    /**
+     * grant_type=refresh_token with a refresh token, authorization_code with the code of the web
+     * sign-in page, or an account's email (the sign-in stand-in).
+     */
     private static JSONObject token(Map<String, String> form) throws Exception {
         JSONObject account = "refresh_token".equals(form.get("grant_type"))
                 ? findBy("accounts", "refreshToken", form.get("refresh_token"))
-                : findBy("accounts", "email", form.get("account"));
+                : findBy("accounts", "email", form.containsKey("code") ? form.get("code") : form.get("account"));
         if (account == null) {
             throw new Failure(400, "invalid_grant");
         }

@@ -23,7 +23,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.internal.view.ContextThemeWrapper;
+import android.support.v7.view.ContextThemeWrapper;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
@@ -80,7 +80,7 @@ import com.studio.entertainment.playtubepro.database.TextInfo;
 import com.studio.entertainment.playtubepro.database.Playlist;
 import com.studio.entertainment.playtubepro.database.PlaylistRepository;
 import com.studio.entertainment.playtubepro.database.StreamInfo;
-import com.studio.entertainment.playtubepro.util.ImageLoader;
+import com.studio.entertainment.playtubepro.image.ImageLoader;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -392,7 +392,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 	@Override
 	public void onBackPressed() {		
-		if(playerFragment.isRepeat()){
+		if(playerFragment.onBackPressed()){
 		
 			if (isSearchActive) {
 				if (searchFragment.handleBack()) {
@@ -406,7 +406,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 				}
 			} else if (localPlaylistFragment.handleBackPress()
 					&& youtubePlaylistsFragment.handleBackPress()
-					&& downloadFragment.handleBackPress()) {
+					&& downloadFragment.handleBack()) {
 				showExitDialog();
 			}
 		
@@ -626,7 +626,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 				}
 				TextInfo item = (TextInfo) adapterView.getItemAtPosition(position);
 				String playlistID = item.getTitle();
-				videoListFragment.loadVideos(playlistID, false);
+				videoListFragment.reloadVideos(playlistID, false);
 				setVisibleMenuItems(new Integer[] { R.id.actionSearch, R.id.actionSetting });
 				currentTitle = item.getSubtitle();
 			}
@@ -648,7 +648,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 				}
 				TextInfo item = (TextInfo) adapterView.getItemAtPosition(position);
 				String channelID = item.getTitle();
-				videoListFragment.loadVideos(channelID, true);	
+				videoListFragment.reloadVideos(channelID, true);	
 				setVisibleMenuItems(new Integer[] { R.id.actionSearch, R.id.actionSetting });
 				currentTitle = item.getSubtitle();
 			}
@@ -687,7 +687,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 			
 			@Override
 			public void onClick(View v) {
-				if(playerFragment.isRepeat()){
+				if(playerFragment.onBackPressed()){
 					if (isSearchActive || isSearchLocked) {
 						onBackPressed();
 					} else {
@@ -893,7 +893,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 		return super.onOptionsItemSelected(item);
 	}
 
-	public void setVisibleMenuItems(Integer[] ids) {
+	public void setVisibleMenuItems(Integer... ids) {
 		searchMenuItem.collapseActionView();		
 
 		for (int i = 0; i < menuItems.size(); i++) {
@@ -1141,7 +1141,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 					}
 					if(channels.size()>0)
 					{
-						videoListFragment.loadVideos(channels.get(0).getTitle(), true);
+						videoListFragment.reloadVideos(channels.get(0).getTitle(), true);
 					}
 					
 					if(channels.size()>3)
@@ -1396,7 +1396,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 				try {
 					json = OAClient.refreshAccessToken(AuthConfig.tokenEndpoint,
 							AuthConfig.clientId, AuthConfig.clientSecret, authManager
-									.getAccessToken());
+									.getRefreshToken());
 					if (json != null) {
 						authManager.setAccessToken(json.getString("access_token"));
 						authManager	.setRefreshToken(json.getString("refresh_token"));

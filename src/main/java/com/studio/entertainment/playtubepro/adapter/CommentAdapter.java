@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.studio.entertainment.playtubepro.R;
-import com.studio.entertainment.playtubepro.loader.AvatarLoader;
+import com.studio.entertainment.playtubepro.image.ImageLoader;
 import com.studio.entertainment.playtubepro.database.YoutubeComment;
 
 import java.util.ArrayList;
@@ -20,11 +20,11 @@ public class CommentAdapter extends ViewHolderAdapter {
      * Null until setComments is called; getCount treats that as empty.
      */
     private ArrayList<YoutubeComment> comments;
-    private AvatarLoader thumbnailLoader;
+    private ImageLoader thumbnailLoader;
 
     public CommentAdapter(Context context) {
         this.context= context;
-        thumbnailLoader= new AvatarLoader(context);
+        thumbnailLoader= new ImageLoader(context);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class CommentAdapter extends ViewHolderAdapter {
             nameView.setText(comment.getUserName());
             commentView.setText(comment.getComment());
             // The avatar is loaded from the value returned by getVideoId.
-            thumbnailLoader.DisplayImage(comment.getVideoId(), thumbView);
+            thumbnailLoader.displayImage(comment.getVideoId(), thumbView);
             // The published date is shown as a relative time produced by timeAgo.
             String lastSeen= TimeUtils.timeAgo(comment.getPublishedDate());
             timeView.setText(lastSeen);

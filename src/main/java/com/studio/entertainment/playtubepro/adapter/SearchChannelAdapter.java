@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.studio.entertainment.playtubepro.R;
-import com.studio.entertainment.playtubepro.loader.ImageLoader;
+import com.studio.entertainment.playtubepro.image.ImageLoader;
 import com.studio.entertainment.playtubepro.database.DataBundle;
 
 import java.util.List;
@@ -85,7 +85,7 @@ public class SearchChannelAdapter extends BaseAdapter {
         String lastSeen= TimeUtils.timeAgo(channel.getThumb());
         holder.publishedView.setText(lastSeen);
         // The rating field holds the image source that is loaded into the thumbnail.
-        imageLoader.DisplayImage(channel.getRating(), holder.thumbView);
+        imageLoader.displayImage(channel.getRating(), holder.thumbView);
 
         return convertView;
     }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.studio.entertainment.playtubepro.R;
-import com.studio.entertainment.playtubepro.loader.ImageLoader;
+import com.studio.entertainment.playtubepro.image.ImageLoader;
 import com.studio.entertainment.playtubepro.database.StreamInfo;
 
 import java.util.List;
@@ -73,7 +73,7 @@ public class SearchResultAdapter extends BaseAdapter {
         String lastSeen= TimeUtils.timeAgo(item.getThumbnail());
         holder.publishedView.setText(lastSeen);
         // The description field holds the image source that is loaded into the thumbnail.
-        imageLoader.DisplayImage(item.getDescription(), holder.thumbView);
+        imageLoader.displayImage(item.getDescription(), holder.thumbView);
 
         return convertView;
     }

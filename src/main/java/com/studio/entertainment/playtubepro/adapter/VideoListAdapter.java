@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.studio.entertainment.playtubepro.R;
-import com.studio.entertainment.playtubepro.loader.ImageLoader;
+import com.studio.entertainment.playtubepro.image.ImageLoader;
 import com.studio.entertainment.playtubepro.database.TextInfo;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class VideoListAdapter extends ViewHolderAdapter {
             // The thumbnail is loaded only when the tag has text; otherwise a recycled row keeps
             // whatever image it showed before.
             if (!TextUtils.isEmpty(video.getTag())) {
-                imageLoader.DisplayImage(video.getTag(), thumbView);
+                imageLoader.displayImage(video.getTag(), thumbView);
             }
         }
     }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.studio.entertainment.playtubepro.R;
-import com.studio.entertainment.playtubepro.loader.ImageLoader;
+import com.studio.entertainment.playtubepro.image.ImageLoader;
 import com.studio.entertainment.playtubepro.database.TextInfo;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class VideoThumbAdapter extends ViewHolderAdapter {
             titleView.setText(video.getSubtitle());
             // An empty tag skips the load, leaving the recycled row's earlier thumbnail in place.
             if (!TextUtils.isEmpty(video.getTag())) {
-                imageLoader.DisplayImage(video.getTag(), thumbView);
+                imageLoader.displayImage(video.getTag(), thumbView);
             }
         }
     }

@@ -90,7 +90,7 @@ public class ChannelSubscriptionAdapter extends BaseAdapter {
 		// below.
 		final String published = TimeUtils.timeAgo(item.getThumb());
 		holder.publishedView.setText(published);
-		imageLoader.load(item.getRating(), holder.thumbView);
+		imageLoader.displayImage(item.getRating(), holder.thumbView);
 		holder.optionButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -183,7 +183,7 @@ public class PlayerFragment extends BaseFragment implements OnItemClickListener,
         tabStrip.setUnderlineHeight(0);
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int arg0) {
+            public void onPageSelected(int arg0) {
 
             }
 
@@ -193,7 +193,7 @@ public class PlayerFragment extends BaseFragment implements OnItemClickListener,
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
         });

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.studio.entertainment.playtubepro.R;
 import com.studio.entertainment.playtubepro.database.StreamInfo;
-import com.studio.entertainment.playtubepro.imageloader.ImageLoader;
+import com.studio.entertainment.playtubepro.image.ImageLoader;
 import com.studio.entertainment.playtubepro.adapter.TimeUtils;
 
 import java.util.List;

@@ -162,9 +162,9 @@ public class RelatedVideosFragment extends BaseFragment implements
 
 			@Override
 			protected void onPostExecute() {
-				adapter.setVideos(items);
+				adapter.appendVideos(items);
 				loaded = true;
-				// The size checked is that of the first page's list, not of the page just fetched.
+				// The size checked is that of the whole list, not of the page just fetched.
 				if ((videos.size() <= 0 || videos.size() < 20)
 						&& footerView != null) {
 					listView.removeFooterView(footerView);

@@ -25,7 +25,7 @@ import com.studio.entertainment.playtubepro.adapter.CommentAdapter;
 import com.studio.entertainment.playtubepro.adapter.Preferences;
 import com.studio.entertainment.playtubepro.adapter.YouTubeClient;
 import com.studio.entertainment.playtubepro.database.YoutubeComment;
-import com.studio.entertainment.playtubepro.image.AvatarLoader;
+import com.studio.entertainment.playtubepro.image.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
 	private VideoObject selectedVideo;
 	private View loadingView;
 
-	private AvatarLoader imageLoader;
+	private ImageLoader imageLoader;
 
 	private TextView titleText;
 	private TextView descriptionText;
@@ -92,7 +92,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
 		accountHelper = new AccountPrefs(activity);
 		loggedIn = accountHelper.isConnected();
 		videoService = new YouTubeClient(activity);
-		imageLoader = new AvatarLoader(activity);
+		imageLoader = new ImageLoader(activity);
 
 		loadingView = rootView.findViewById(R.id.layoutLoading);
 		listView = (ListView) rootView.findViewById(R.id.listView);

@@ -19,7 +19,7 @@ import com.studio.entertainment.playtubepro.R;
 import com.studio.entertainment.playtubepro.VideoObject;
 import com.studio.entertainment.playtubepro.database.Playlist;
 import com.studio.entertainment.playtubepro.database.PlaylistRepository;
-import com.studio.entertainment.playtubepro.imageloader.ImageLoader;
+import com.studio.entertainment.playtubepro.image.ImageLoader;
 import com.studio.entertainment.playtubepro.adapter.AppUtils;
 import com.studio.entertainment.playtubepro.adapter.TimeUtils;
 import com.studio.entertainment.playtubepro.adapter.ViewHolderAdapter;

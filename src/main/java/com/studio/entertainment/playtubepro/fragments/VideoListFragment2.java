@@ -54,7 +54,7 @@ public class VideoListFragment2 extends BaseFragment implements AbsListView.OnSc
         showFooter();
         bindAdapter();
         initialized = true;
-        loadVideos(category, sortByRecent);
+        reloadVideos(category, sortByRecent);
         registerReceiver();
     }
 

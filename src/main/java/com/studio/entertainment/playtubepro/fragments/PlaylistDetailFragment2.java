@@ -26,7 +26,7 @@ import java.util.List;
  * Shows the videos of one playlist, loading pages of 20 on background threads and fetching the
  * next page when the list is scrolled to the bottom.
  */
-public class PlaylistDetailFragment3 extends BaseFragment implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
+public class PlaylistDetailFragment2 extends BaseFragment implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
     private VideoListAdapter adapter;
     private ListView listView;
     private ProgressBar progressBar;
@@ -52,11 +52,11 @@ public class PlaylistDetailFragment3 extends BaseFragment implements AbsListView
      * A no-argument constructor is needed for the system to recreate the fragment; on that path
      * playlist stays null and loadVideos would throw.
      */
-    public PlaylistDetailFragment3() {
+    public PlaylistDetailFragment2() {
 
     }
 
-    public PlaylistDetailFragment3(StreamInfo playlist) {
+    public PlaylistDetailFragment2(StreamInfo playlist) {
         this.playlist = playlist;
     }
 
@@ -68,8 +68,8 @@ public class PlaylistDetailFragment3 extends BaseFragment implements AbsListView
         progressBar = (ProgressBar) rootView.findViewById(R.id.playlist_progressbar);
         listView = (ListView) rootView.findViewById(R.id.listViewVideo);
         adapter = new VideoListAdapter(activity);
-        listView.setOnItemClickListener(PlaylistDetailFragment3.this);
-        listView.setOnScrollListener(PlaylistDetailFragment3.this);
+        listView.setOnItemClickListener(PlaylistDetailFragment2.this);
+        listView.setOnScrollListener(PlaylistDetailFragment2.this);
         loadVideos();
 
         registerRefreshReceiver();

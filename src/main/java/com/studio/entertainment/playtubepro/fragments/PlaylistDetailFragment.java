@@ -1,0 +1,25 @@
+package com.studio.entertainment.playtubepro.fragments;
+
+import com.studio.entertainment.playtubepro.database.DataBundle;
+import com.studio.entertainment.playtubepro.database.StreamInfo;
+
+/**
+ * A channel's videos: the playlist of its uploads (DataBundle: url = uploads playlist, author =
+ * channel title).
+ */
+public class PlaylistDetailFragment extends PlaylistDetailFragment2 {
+
+    public PlaylistDetailFragment() {
+    }
+
+    public PlaylistDetailFragment(DataBundle channel) {
+        super(uploadsOf(channel));
+    }
+
+    private static StreamInfo uploadsOf(DataBundle channel) {
+        StreamInfo uploads = new StreamInfo();
+        uploads.setTitle(channel.getUrl());
+        uploads.setVideoId(channel.getAuthor());
+        return uploads;
+    }
+}

@@ -1,0 +1,8 @@
+package com.google.android.gms.auth;
+
+/** Stand-in for Google sign-in's exception (see GoogleAuthUtil). */
+public class GoogleAuthException extends Exception {
+    public GoogleAuthException(String message) {
+        super(message);
+    }
+}
