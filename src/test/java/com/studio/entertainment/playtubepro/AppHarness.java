@@ -116,6 +116,18 @@ public abstract class AppHarness {
 
     protected void click(ListView list, int position) {
         list.performItemClick(null, position, position);
+        frame();
+    }
+
+    /**
+     * Lays the screen out, as a device's next frame does before a broadcast reaches the app (the
+     * player's tabs are created by their first layout).
+     */
+    protected void frame() {
+        View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
     }
 
     /** Scrolls the list to its end, as a user does to ask for the next page. */

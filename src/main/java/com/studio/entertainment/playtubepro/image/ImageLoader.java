@@ -39,6 +39,9 @@ public class ImageLoader {
 
 	public void displayImage(final String url, final ImageView view) {
 		view.setTag(url);
+		if (url == null) {
+			return;
+		}
 		if (cache.containsKey(url)) {
 			view.setImageBitmap(cache.get(url));
 			return;
