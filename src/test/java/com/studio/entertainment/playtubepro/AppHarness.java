@@ -167,6 +167,7 @@ public abstract class AppHarness {
     }
 
     protected void pickAccount(int position) throws Exception {
+        settle();
         Dialog picker = ShadowDialog.getLatestDialog();
         ((ListView) picker.findViewById(R.id.list)).performItemClick(null, position, position);
         waitUntil(() -> new AccountPrefs(activity).isConnected());
