@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -69,21 +68,11 @@ public class LocalPlaylistsFragment extends BaseFragment implements AdapterView.
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Playlist playlist = playlists.get(position);
         playlistFragment = new LocalPlaylistFragment(playlist);
-        new FragmentTransactionHelper((FragmentActivity) activity, R.id.root).addFragment(playlistFragment, true);
-        ((MainActivity) activity).lockDrawer();
-        ((MainActivity) activity).setTitle("Playlist '" + playlist.getTitle() + "'");
-        ((MainActivity) activity).isSearchLocked = true;
+        FragmentTransactionHelper.openDetail((MainActivity) activity, playlistFragment, "Playlist '" + playlist.getTitle() + "'");
     }
 
     /** Closes an open playlist and answers false; true when there is none to close. */
     public boolean handleBackPress() {
-        if (playlistFragment != null && playlistFragment.isVisible()) {
-            new FragmentTransactionHelper((FragmentActivity) activity, R.id.root).popBackStack();
-            ((MainActivity) activity).setTitle(((MainActivity) activity).currentTitle);
-            ((MainActivity) activity).unlockDrawer();
-            ((MainActivity) activity).isSearchLocked = false;
-            return false;
-        }
-        return true;
+        return FragmentTransactionHelper.closeDetail((MainActivity) activity, playlistFragment);
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
@@ -130,21 +129,11 @@ public class YoutubePlaylistsFragment extends BaseFragment implements AdapterVie
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         StreamInfo playlist = playlists.get(position);
         playlistFragment = new PlaylistDetailFragment2(playlist);
-        new FragmentTransactionHelper((FragmentActivity) activity, R.id.root).addFragment(playlistFragment, true);
-        ((MainActivity) activity).lockDrawer();
-        ((MainActivity) activity).setTitle("Playlist '" + playlist.getVideoId() + "'");
-        ((MainActivity) activity).isSearchLocked = true;
+        FragmentTransactionHelper.openDetail((MainActivity) activity, playlistFragment, "Playlist '" + playlist.getVideoId() + "'");
     }
 
     /** Closes an open playlist and answers false; true when there is none to close. */
     public boolean handleBackPress() {
-        if (playlistFragment != null && playlistFragment.isVisible()) {
-            new FragmentTransactionHelper((FragmentActivity) activity, R.id.root).popBackStack();
-            ((MainActivity) activity).setTitle(((MainActivity) activity).currentTitle);
-            ((MainActivity) activity).unlockDrawer();
-            ((MainActivity) activity).isSearchLocked = false;
-            return false;
-        }
-        return true;
+        return FragmentTransactionHelper.closeDetail((MainActivity) activity, playlistFragment);
     }
 }
