@@ -1183,7 +1183,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 	Dialog accountDialog;
 	ArrayAdapter<String> accountNameAdapter;
 	AccountManager accountManager;		
-	private ArrayList<StreamInfo> playlistItems = new ArrayList<StreamInfo>();
+	private volatile ArrayList<StreamInfo> playlistItems = new ArrayList<StreamInfo>();
 	private YouTubeManager youtubePlaylist;
 
 	protected void initAccounts() {

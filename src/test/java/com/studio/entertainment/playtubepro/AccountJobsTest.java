@@ -65,6 +65,12 @@ public class AccountJobsTest extends AppHarness {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> account.isConnected() && account.getAccessToken().equals("alice-token"));
         assertEquals("alice@example.com", signInRow());
+
+        // An account name that the device's sign-in refuses: the stored refresh token alone renews.
+        account.setEmail("alice@old.example");
+        account.setAccessToken("expired-token");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> account.getAccessToken().equals("alice-token"));
     }
 
     @Test
@@ -97,6 +103,13 @@ public class AccountJobsTest extends AppHarness {
         waitUntil(() -> fragment(PlaylistDetailFragment.class) != null && rows(shown(R.id.listViewVideo)) == 6);
         activity.onBackPressed();
         settle();
+
+        AccountPrefs account = new AccountPrefs(activity);
+        account.setAccessToken("revoked");
+        rowMenu(channels, 0, R.id.itemsAddPlaylist);
+        waitUntil(() -> "Fail. Please try again!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, fragment(DownloadFragment.class).getView().findViewById(R.id.layoutLoading).getVisibility());
+        account.setAccessToken("alice-token");
 
         rowMenu(channels, 0, R.id.itemsAddPlaylist);
         waitUntil(() -> rows(channels) == 1);
@@ -135,7 +148,8 @@ public class AccountJobsTest extends AppHarness {
         waitUntil(() -> dialog().getListView() != null && dialog().getListView().getCount() == 2);
         chooseItem(dialog(), 0);
         YouTubeClient client = new YouTubeClient();
-        waitUntil(() -> client.loadPlaylistVideos("PLalice2").size() == 2);
+        waitUntil(() -> "Add video successed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, client.loadPlaylistVideos("PLalice2").size());
 
         rowMenu(home, 4, R.id.itemsAddAccPlaylist);
         press(dialog(), DialogInterface.BUTTON_NEGATIVE);
@@ -167,10 +181,13 @@ public class AccountJobsTest extends AppHarness {
 
         header.findViewById(R.id.layout_subscribe).performClick();
         pickAccount(1); // bob, who follows no music channel
-        waitUntil(() -> state.getText().toString().equals("Subscribed"));
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Subscribed"));
+        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Subscribed"));
+        assertEquals("Subscribed", state.getText().toString());
 
         header.findViewById(R.id.layout_subscribe).performClick();
+        press(dialog(), DialogInterface.BUTTON_NEGATIVE);
+        header.findViewById(R.id.layout_subscribe).performClick();
+        assertTrue(dialog().isShowing());
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> state.getText().toString().equals("Subscribe"));
         assertFalse(ShadowToast.getTextOfLatestToast().isEmpty());

@@ -31,6 +31,7 @@ public class BrowseJobsTest extends AppHarness {
         ListView home = list(R.id.root, R.id.listView);
         assertEquals(20, rows(home));
         assertEquals("Guitar lesson 1", video(home, 0).getTitle());
+        click(home, 20); // the loading footer plays nothing
         assertEquals("PlayTube Pro", activity.getTitleText());
     }
 
@@ -46,6 +47,11 @@ public class BrowseJobsTest extends AppHarness {
         waitUntil(() -> rows(videos) == 25);
         assertEquals("Drum groove 5", video(videos, 24).getTitle());
         assertEquals("Music", activity.currentTitle);
+
+        fragment(VideoListFragment2.class).loadVideos("99", false);
+        View loading = activity.findViewById(R.id.root).findViewById(R.id.layoutLoading);
+        View empty = activity.findViewById(R.id.root).findViewById(R.id.tvResult);
+        waitUntil(() -> loading.getVisibility() == View.GONE && empty.getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.studio.entertainment.playtubepro;
 import static org.junit.Assert.assertEquals;
 
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,7 +13,10 @@ import com.studio.entertainment.playtubepro.fragments.LocalPlaylistFragment;
 import com.studio.entertainment.playtubepro.fragments.LocalPlaylistsFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** J11 and J12: favorites and local playlists, from the rows' menus. */
 public class LocalJobsTest extends AppHarness {
@@ -89,5 +93,12 @@ public class LocalJobsTest extends AppHarness {
         activity.onBackPressed();
         settle();
         assertEquals("Road trip (0)", row(shown(R.id.listView), 0));
+
+        // The system recreates the activity from its saved state, an open playlist in it.
+        click(shown(R.id.listView), 0);
+        settle();
+        Bundle state = new Bundle();
+        ReflectionHelpers.callInstanceMethod(activity, "onSaveInstanceState", ClassParameter.from(Bundle.class, state));
+        Robolectric.buildActivity(MainActivity.class).setup(state);
     }
 }

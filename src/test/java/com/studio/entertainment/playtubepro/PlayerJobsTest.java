@@ -60,11 +60,18 @@ public class PlayerJobsTest extends AppHarness {
         waitUntil(() -> rows(comments) == 50);
         scrollToEnd(comments, fragment(VideoInfoFragment.class));
         waitUntil(() -> rows(comments) == 55);
+        assertEquals(0, comments.getFooterViewsCount());
+        scrollToEnd(comments, fragment(VideoInfoFragment.class));
+        settle();
+        assertEquals(55, rows(comments));
 
         ListView queue = (ListView) fragment(NowPlayingFragment.class).getView().findViewById(R.id.listView);
         assertEquals(20, rows(queue));
         ListView related = (ListView) fragment(RelatedVideosFragment.class).getView().findViewById(R.id.listView);
         waitUntil(() -> rows(related) == 20);
+        assertEquals("Guitar lesson 2", ((VideoObject) row(related, 0)).getTitle());
+        scrollToEnd(related, fragment(RelatedVideosFragment.class));
+        waitUntil(() -> rows(related) == 24 && related.getFooterViewsCount() == 0);
         assertEquals("Guitar lesson 2", ((VideoObject) row(related, 0)).getTitle());
     }
 

@@ -56,7 +56,15 @@ public class SearchJobsTest extends AppHarness {
         waitUntil(() -> rows(list) == 20);
         assertEquals("Guitar lesson 1", ((VideoObject) row(list, 0)).getTitle());
         scrollToEnd(list, search);
-        waitUntil(() -> ((VideoObject) row(list, 0)).getTitle().equals("Drum groove 1"));
+        waitUntil(() -> rows(list) == 25);
+        assertEquals("Guitar lesson 1", ((VideoObject) row(list, 0)).getTitle());
+        assertEquals("Drum groove 1", ((VideoObject) row(list, 20)).getTitle());
+
+        // A new search while the old list is scrolled to its end: the new results show.
+        searchView.setQuery("kitchen", true);
+        scrollToEnd(list, search);
+        View loading = search.getView().findViewById(R.id.layoutLoading);
+        waitUntil(() -> loading.getVisibility() == View.GONE && rows(list) == 6);
 
         View noResult = search.getView().findViewById(R.id.tvResult);
         submit("qwzx");
@@ -83,7 +91,13 @@ public class SearchJobsTest extends AppHarness {
         click(list, 0);
         waitUntil(() -> rows(shown(R.id.listViewVideo)) == 20);
         assertTrue(fragment(PlaylistDetailFragment2.class).isVisible());
-        assertEquals("Guitar lesson 1", ((VideoObject) row(shown(R.id.listViewVideo), 0)).getTitle());
+        ListView videos = shown(R.id.listViewVideo);
+        assertEquals("Guitar lesson 1", ((VideoObject) row(videos, 0)).getTitle());
+        scrollToEnd(videos, fragment(PlaylistDetailFragment2.class));
+        scrollToEnd(videos, fragment(PlaylistDetailFragment2.class));
+        waitUntil(() -> rows(videos) == 22);
+        settle();
+        assertEquals(22, rows(videos));
     }
 
     @Test

@@ -9,7 +9,7 @@ public abstract class BackgroundTask extends Thread {
    
     private Activity activity;
     
-    private boolean cancelled= false;
+    private volatile boolean cancelled= false;
 
     public BackgroundTask(Activity activity) {
         this.activity= activity;

@@ -268,9 +268,8 @@ public class DraggableVideoAdapter extends ViewHolderAdapter implements View.OnC
         dialogBuilder.setView(input);
         input.requestFocus();
         if (inputMethodManager != null) {
-            // SHOW_FORCED keeps the keyboard up until it is explicitly hidden, even after the
-            // dialog closes.
-            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+            // Shown implicitly, the keyboard goes away with the dialog.
+            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
         }
 
         dialogBuilder.setNegativeButton("Cancel", null);

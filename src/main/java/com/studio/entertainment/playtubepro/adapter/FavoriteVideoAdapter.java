@@ -249,8 +249,8 @@ public class FavoriteVideoAdapter extends ViewHolderAdapter implements View.OnCl
         this.dialogBuilder.setView(input);
         input.requestFocus();
         if (this.inputMethodManager != null) {
-            // The flag value 2 is passed straight through to toggleSoftInput.
-            this.inputMethodManager.toggleSoftInput(2, 0);
+            // Shown implicitly, the keyboard goes away with the dialog.
+            this.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
         }
         this.dialogBuilder.setNegativeButton("Cancel", null);
         this.dialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {

@@ -252,9 +252,9 @@ public class HistoryVideoAdapter extends ViewHolderAdapter implements View.OnCli
         this.dialogBuilder.setView(input);
         input.requestFocus();
         if (this.inputMethodManager != null) {
-            // Passes flag 2 unchanged to toggleSoftInput to bring up the keyboard for the name
-            // field.
-            this.inputMethodManager.toggleSoftInput(2, 0);
+            // Brings up the keyboard for the name field; shown implicitly, it goes away with the
+            // dialog.
+            this.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
         }
         this.dialogBuilder.setNegativeButton("Cancel", null);
         this.dialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {

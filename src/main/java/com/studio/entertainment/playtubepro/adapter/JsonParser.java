@@ -57,6 +57,9 @@ public class JsonParser {
 		
 		} catch( Exception e) {
 			Log.e("Buffer Error", "Error converting result "+e.toString());
+		} finally {
+			// Closes the connection, read or not.
+			httpClient.getConnectionManager().shutdown();
 		}
 		return responseText;
     }

@@ -253,8 +253,8 @@ public class VideoAdapter extends ViewHolderAdapter implements View.OnClickListe
         dialogBuilder.setView(input);
         input.requestFocus();
         if (inputMethodManager != null) {
-            // Forced input stays visible until hidden explicitly, even after the dialog is gone.
-            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+            // Shown implicitly, the keyboard goes away with the dialog.
+            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
         }
 
         dialogBuilder.setNegativeButton("Cancel", null);

@@ -81,10 +81,13 @@ public class VideoListAdapter extends ViewHolderAdapter {
         public void bind(int position) {
             TextInfo video= videos.get(position);
             titleView.setText(video.getSubtitle());
-            // The thumbnail is loaded only when the tag has text; otherwise a recycled row keeps
-            // whatever image it showed before.
+            // The thumbnail is loaded only when the tag has text; otherwise a recycled row is
+            // cleared, and a load still on its way for it is dropped.
             if (!TextUtils.isEmpty(video.getTag())) {
                 imageLoader.displayImage(video.getTag(), thumbView);
+            } else {
+                imageLoader.displayImage(null, thumbView);
+                thumbView.setImageDrawable(null);
             }
         }
     }

@@ -80,9 +80,12 @@ public class VideoThumbAdapter extends ViewHolderAdapter {
         public void bind(int position) {
             TextInfo video= videos.get(position);
             titleView.setText(video.getSubtitle());
-            // An empty tag skips the load, leaving the recycled row's earlier thumbnail in place.
+            // An empty tag skips the load and clears the recycled row's earlier thumbnail.
             if (!TextUtils.isEmpty(video.getTag())) {
                 imageLoader.displayImage(video.getTag(), thumbView);
+            } else {
+                imageLoader.displayImage(null, thumbView);
+                thumbView.setImageDrawable(null);
             }
         }
     }

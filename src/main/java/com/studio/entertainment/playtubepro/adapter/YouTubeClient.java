@@ -179,10 +179,11 @@ public class YouTubeClient {
     
     /**
      * Continues from the stored token using the same playlist request. The first call must have
-     * been loadPlaylistVideos. A null token from the last page is passed on as is.
+     * been loadPlaylistVideos. After the last page (a null token) the list is empty.
      */
     public ArrayList<VideoObject> loadNextPlaylistPage() {
         ArrayList<VideoObject> videoList = new ArrayList<VideoObject>();
+        if (nextPageToken == null) return videoList;
         try {
             // Set pagination
             playlistRequest.setPageToken(nextPageToken);
@@ -496,9 +497,11 @@ public class YouTubeClient {
     /**
      * Replays the last searchRequest with the stored token, so it continues whichever search ran
      * most recently. Only IOException is caught; a runtime error in parsing an item ends the call.
+     * After the last page (a null token) the list is empty.
      */
     public ArrayList<VideoObject> nextVideoPage() {
         ArrayList<VideoObject> videoList = new ArrayList<VideoObject>();
+        if (nextPageToken == null) return videoList;
         searchRequest.setPageToken(nextPageToken);
         SearchListResponse response;
         try {
@@ -528,6 +531,7 @@ public class YouTubeClient {
      */
     public List<StreamInfo> nextPlaylistPage() {
         ArrayList<StreamInfo> videoList = new ArrayList<StreamInfo>();
+        if (nextPageToken == null) return videoList;
         searchRequest.setPageToken(nextPageToken);
         SearchListResponse response;
         try {
@@ -560,6 +564,7 @@ public class YouTubeClient {
      */
     public List<DataBundle> nextChannelPage() {
         ArrayList<DataBundle> videoList = new ArrayList<DataBundle>();
+        if (nextPageToken == null) return videoList;
         searchRequest.setPageToken(nextPageToken);
         SearchListResponse response;
         try {
@@ -888,10 +893,11 @@ public class YouTubeClient {
     
     /**
      * Requires loadComments to have run first. When the previous page was the last one, the token
-     * is null and the request is sent with it.
+     * is null and the list is empty.
      */
     public ArrayList<YoutubeComment> nextComments() {
         ArrayList<YoutubeComment> videoList = new ArrayList<YoutubeComment>();
+        if (commentPageToken == null) return videoList;
         try {
             commentRequest.setPageToken(commentPageToken);
             String nextPageToken = "";

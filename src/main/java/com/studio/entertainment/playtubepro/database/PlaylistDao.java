@@ -63,10 +63,9 @@ public class PlaylistDao {
 	 */
 	public void updatePlaylist(Playlist playlist) {
 		ContentValues values = new ContentValues();
-		values.put("title", playlist.getTitle());
+		// Stored with apostrophes replaced, as insertPlaylist stores it and the lookups match it.
+		values.put("title", playlist.getTitle().replaceAll("'", " "));
 		try {
-			// The stored value is the unaltered title while the check uses the apostrophe-replaced
-			// one.
 			database.update("PlaylistLocal", values, "id = "+playlist.getId()+" AND NOT EXISTS(SELECT * FROM PlaylistLocal WHERE title like '"+playlist.getTitle().replaceAll("'", " ")+"')", null);
 		} catch(Exception ex) {
 			

@@ -22,10 +22,16 @@ public class PlaylistRepository {
 	public int addPlaylist(Playlist listItem) {
 		PlaylistDao dao = new PlaylistDao(DatabaseManager.getDatabase(context));
 		DatabaseManager.beginTransaction();
-		// If insertPlaylist throws, the transaction opened just before is never ended.
-		int returnId = dao.insertPlaylist(listItem);
-		DatabaseManager.commitTransaction();
-		return returnId;
+		try {
+			int returnId = dao.insertPlaylist(listItem);
+			DatabaseManager.commitTransaction();
+			return returnId;
+		} finally {
+			// If insertPlaylist threw, the transaction ends without being committed.
+			if (DatabaseManager.getDatabase(context).inTransaction()) {
+				DatabaseManager.getDatabase(context).endTransaction();
+			}
+		}
 	}
 	
 	/**

@@ -46,8 +46,8 @@ public class PlaylistVideoDao {
 
 	    // Query  
 	    Cursor cursor =  database.rawQuery(selectString, new String[] { String.valueOf(video.getYoutubeIdVideo()) });  
-	    // The cursor is not closed after counting.
 	    count  = cursor.getCount();
+	    cursor.close();
 	    isVideoInPlaylist = count > 0;
 	    
 	    return isVideoInPlaylist;  	    		

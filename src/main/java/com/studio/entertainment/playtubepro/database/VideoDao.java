@@ -153,10 +153,10 @@ public class VideoDao {
 	        }
 	        while(cursor.moveToNext());
 	        cursor.close();
-	        // The cursor is closed only on this path; an empty result returns null, not an empty
-	        // list.
+	        // An empty result returns null, not an empty list.
 	        return videoItems;
 	    }
+	    cursor.close();
 	    return null;
 	}
 	
@@ -193,7 +193,10 @@ public class VideoDao {
 	        while(cursor.moveToNext());
 	        cursor.close();
 	    }
-	    else videos = null;
+	    else {
+	        cursor.close();
+	        videos = null;
+	    }
 	    
 	    return videos;
 	}
@@ -229,7 +232,10 @@ public class VideoDao {
 	        while(cursor.moveToNext());
 	        cursor.close();
 	    }
-	    else videos = null;
+	    else {
+	        cursor.close();
+	        videos = null;
+	    }
 	    
 	    return videos;
 	}
@@ -265,7 +271,10 @@ public class VideoDao {
 	        while(cursor.moveToNext());
 	        cursor.close();
 	    }
-	    else videos = null;
+	    else {
+	        cursor.close();
+	        videos = null;
+	    }
 	    
 	    return videos;
 	}

@@ -2,6 +2,7 @@ package com.studio.entertainment.playtubepro.fragments;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -159,7 +160,7 @@ public class ChannelSubscriptionAdapter extends BaseAdapter {
 					// Sends the list position rather than the channel, so the receiver must read
 					// the same list order.
 					intent.putExtra("keyPosition", position);
-					context.sendBroadcast(intent);
+					LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 					return true;
 				case R.id.itemsDelete:
 					return true;

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -150,6 +151,7 @@ public class DownloadFragment extends BaseFragment implements AbsListView.OnScro
     }
 
     public void showFooter() {
+        if (footerShown) return;
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         footerView = inflater.inflate(R.layout.layout_footer, null, false);
         listView.addFooterView(footerView);
@@ -165,6 +167,7 @@ public class DownloadFragment extends BaseFragment implements AbsListView.OnScro
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View v, int pos, long id) {
+        if (pos >= channels.size()) return; // the loading footer
         DataBundle channel = channels.get(pos);
         channelFragment = new PlaylistDetailFragment(channel);
         navigator.addFragment(channelFragment, true);
@@ -191,7 +194,8 @@ public class DownloadFragment extends BaseFragment implements AbsListView.OnScro
     private void registerChannelReceiver() {
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_TIME_TICK);
         intentFilter.addAction(".remove.subscription.account");
-        getActivity().registerReceiver(channelReceiver, intentFilter);
+        // Local: only this app's own rows can ask for a removal.
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(channelReceiver, intentFilter);
     }
 
     private BroadcastReceiver channelReceiver = new BroadcastReceiver() {
@@ -200,8 +204,10 @@ public class DownloadFragment extends BaseFragment implements AbsListView.OnScro
             String action = intent.getAction();
             if (action.equals(".remove.subscription.account")) {
                 int position = intent.getIntExtra("keyPosition", 0);
-                DataBundle bundle = channels.get(position);
-                unsubscribe(bundle);
+                if (position < channels.size()) {
+                    DataBundle bundle = channels.get(position);
+                    unsubscribe(bundle);
+                }
             }
         }
     };
@@ -214,6 +220,13 @@ public class DownloadFragment extends BaseFragment implements AbsListView.OnScro
             @Override
             protected void doInBackground() {
                 subscribed = manager.unsubscribe(channel.getSummary());
+                if (subscribed) {
+                    try {
+                        Thread.sleep(1500);
+                    } catch (InterruptedException ex) {
+                        ex.printStackTrace();
+                    }
+                }
             }
 
             @Override
@@ -221,15 +234,12 @@ public class DownloadFragment extends BaseFragment implements AbsListView.OnScro
                 super.onPostExecute();
 
                 if (subscribed) {
-                    try {
-                        Thread.sleep(1500);
-                    } catch (InterruptedException ex) {
-                        ex.printStackTrace();
-                    }
                     loadSubscribedChannels();
                     activity.sendBroadcast(new Intent(".reload.subscription.account"));
-                } else
+                } else {
+                    loadingLayout.setVisibility(View.GONE);
                     Toast.makeText(activity, "Fail. Please try again!", Toast.LENGTH_SHORT).show();
+                }
             }
         }.start();
     }
@@ -246,10 +256,10 @@ public class DownloadFragment extends BaseFragment implements AbsListView.OnScro
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         try {
-            activity.unregisterReceiver(channelReceiver);
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(channelReceiver);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -33,6 +33,10 @@ public class LocalPlaylistFragment extends BaseFragment implements View.OnClickL
     private ImageView headerIcon;
     private TextView headerText, emptyText;
 
+    /** Needed for the system to recreate the fragment when the activity is restored; no playlist is set then. */
+    public LocalPlaylistFragment() {
+    }
+
     public LocalPlaylistFragment(Playlist playlist) {
         this.playlist = playlist;
     }

@@ -266,21 +266,18 @@ public class PlayerFragment extends BaseFragment implements OnItemClickListener,
 
     @Override
     public void onInitializationSuccess(Provider provider, YouTubePlayer player, boolean wasRestored) {
-        if (!wasRestored) {
+        this.player = player;
+        this.player.addFullscreenControlFlag(8);
 
-            this.player = player;
-            this.player.addFullscreenControlFlag(8);
-
-            // Start buffering
-            if (videos != null && videos.size() > 0) {
-                this.player.loadVideo(videos.get(currentIndex).getVideoId());
-                playCurrent();
-            }
-            this.player.setPlayerStyle(PlayerStyle.DEFAULT);
-            this.player.setPlayerStateChangeListener(this);
-            this.player.setPlaylistEventListener(this);
-            this.player.setPlaybackEventListener(this);
+        // Start buffering, unless a restored player goes on with its own video
+        if (!wasRestored && videos != null && videos.size() > 0) {
+            this.player.loadVideo(videos.get(currentIndex).getVideoId());
+            playCurrent();
         }
+        this.player.setPlayerStyle(PlayerStyle.DEFAULT);
+        this.player.setPlayerStateChangeListener(this);
+        this.player.setPlaylistEventListener(this);
+        this.player.setPlaybackEventListener(this);
     }
 
     @Override
@@ -428,22 +425,24 @@ public class PlayerFragment extends BaseFragment implements OnItemClickListener,
     }
 
     private void recordHistory() {
+        // Taken on the UI thread, which may change the queue and index while the thread runs.
+        final VideoObject current = videos != null && videos.size() > 0 ? videos.get(currentIndex) : null;
         new Thread(new Runnable() {
             @Override
             public void run() {
 
-                if (videos != null && videos.size() > 0) {
+                if (current != null) {
                     // Store the current video and update history if needed
-                    VideoObject v = historyDb.findById(videos.get(currentIndex).getVideoId());
+                    VideoObject v = historyDb.findById(current.getVideoId());
                     if (v == null) {
-                        historyDb.insert(videos.get(currentIndex));
-                        historyDb.addToHistory(videos.get(currentIndex));
+                        historyDb.insert(current);
+                        historyDb.addToHistory(current);
                         activity.sendBroadcast(new Intent("edmodo.music.his.update"));
                         activity.sendBroadcast(new Intent("edmodo.music.local.refesh"));
                     } else {
-                        videos.get(currentIndex).copyFrom(v);
+                        current.copyFrom(v);
                         if (v.getHistory() == 0) {
-                            historyDb.addToHistory(videos.get(currentIndex));
+                            historyDb.addToHistory(current);
                             activity.sendBroadcast(new Intent("edmodo.music.his.update"));
                             activity.sendBroadcast(new Intent("edmodo.music.local.refesh"));
                         }

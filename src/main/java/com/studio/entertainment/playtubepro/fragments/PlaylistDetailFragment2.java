@@ -151,6 +151,9 @@ public class PlaylistDetailFragment2 extends BaseFragment implements AbsListView
             }
         } else {
             hideKeyboard();
+            // Cleared until this page is applied, so a second stop at the bottom starts no
+            // parallel load.
+            loaded = false;
             new Thread(new Runnable() {
                 List<VideoObject> moreVideos = null;
 
@@ -161,6 +164,7 @@ public class PlaylistDetailFragment2 extends BaseFragment implements AbsListView
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            loaded = true;
                             if (moreVideos != null && moreVideos.size() > 0) {
                                 // Grows the list already handed to the adapter, then passes it
                                 // again to refresh the view.

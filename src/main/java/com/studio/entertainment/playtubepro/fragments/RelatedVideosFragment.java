@@ -164,8 +164,8 @@ public class RelatedVideosFragment extends BaseFragment implements
 			protected void onPostExecute() {
 				adapter.appendVideos(items);
 				loaded = true;
-				// The size checked is that of the whole list, not of the page just fetched.
-				if ((videos.size() <= 0 || videos.size() < 20)
+				// less than a full page means there is nothing more to load
+				if ((items.size() <= 0 || items.size() < 20)
 						&& footerView != null) {
 					listView.removeFooterView(footerView);
 				}

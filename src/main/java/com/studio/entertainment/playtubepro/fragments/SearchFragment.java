@@ -154,6 +154,8 @@ public class SearchFragment extends BaseFragment implements AbsListView.OnScroll
 			return;
 		loadingView.setVisibility(View.VISIBLE);
 		updateSearchType();
+		// No next page is asked for until this search's results are shown.
+		loaded = false;
 		loadTask = new BackgroundTask(activity) {
 			@Override
 			protected void doInBackground() {
@@ -375,9 +377,8 @@ public class SearchFragment extends BaseFragment implements AbsListView.OnScroll
 						listView.removeFooterView(footerView);
 					}
 				} else {
-					// Videos are replaced by the new page, while playlists and channels are
-					// appended.
-					videoAdapter.setVideos(newVideos);
+					// The new page is appended, as for playlists and channels.
+					videoAdapter.addVideos(newVideos);
 					if ((newVideos.size() <= 0 || newVideos.size() < 20)
 							&& footerView != null) {
 						listView.removeFooterView(footerView);

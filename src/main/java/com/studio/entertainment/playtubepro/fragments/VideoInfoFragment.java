@@ -285,7 +285,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
 			protected void onPostExecute() {
 				adapter.addComments(items);
 				canLoadMore = true;
-				if (VideoInfoFragment.this.items.size() > 0 && VideoInfoFragment.this.items.size() >= videoService.MAX_RESULT) {
+				if (items.size() > 0 && items.size() >= videoService.MAX_RESULT) {
 					return;
 				}
 				else if (footerView != null) {
@@ -365,17 +365,16 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
 			@Override
 			protected void doInBackground() {
 				success = subscriptionService.subscribeToChannel(video);
-
-			}
-
-			@Override
-			protected void onPostExecute() {
-				super.onPostExecute();
 				try {
 					Thread.sleep(1000);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			}
+
+			@Override
+			protected void onPostExecute() {
+				super.onPostExecute();
 				progressBar.setVisibility(View.GONE);
 				if (success) {
 					showToast(activity, "Subscribed " + video.getChannelTitle());
@@ -400,6 +399,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
 					}
 				}).setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
+						subscribing = false;
 						dialog.cancel();
 					}
 				});
@@ -469,7 +469,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
 				refreshInfo();
 			}
 
-			else if (action.equals(".logout.account")) {
+			else if (action.equals(".logout.account") && videoObject != null) {
 
 				videoObject.setSubscriptionId("");
 				refreshInfo();

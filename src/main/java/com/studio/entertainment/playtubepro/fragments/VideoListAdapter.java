@@ -229,7 +229,7 @@ public class VideoListAdapter extends ViewHolderAdapter implements View.OnClickL
         // Asks for the keyboard before the dialog is shown, so typing can start at once.
         input.requestFocus();
         if (inputMethodManager != null) {
-            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
         }
 
         dialogBuilder.setNegativeButton("Cancel", null);

@@ -162,10 +162,13 @@ public class VideoListFragment2 extends BaseFragment implements AbsListView.OnSc
                 @Override
                 protected void onPostExecute() {
                     super.onPostExecute();
+                    loadingView.setVisibility(View.GONE);
                     adapter.setVideos(videos);
                     loaded = true;
                     if (videos.size() > 0) {
-                        videos.size();
+                        emptyText.setVisibility(View.GONE);
+                    } else {
+                        emptyText.setVisibility(View.VISIBLE);
                     }
                 }
             };
@@ -177,13 +180,14 @@ public class VideoListFragment2 extends BaseFragment implements AbsListView.OnSc
     public void onItemClick(AdapterView<?> adapterView, View v, int pos, long id) {
         ArrayList<VideoObject> temp = new ArrayList<>();
         int total = videos.size();
+        if (pos >= total) return; // the loading footer
         // Long lists are cut down to the clicked item and about 50 neighbours
         if (total > 150) {
             if (pos >= total - 50) {
-                for (int i = pos; i >= pos - 50; i--) {
+                for (int i = pos - 50; i <= pos; i++) {
                     temp.add(videos.get(i));
                 }
-                pos = 0;
+                pos = 50;
             } else if (pos <= total - 50) {
                 for (int i = pos; i <= pos + 50; i++) {
                     temp.add(videos.get(i));
@@ -233,7 +237,7 @@ public class VideoListFragment2 extends BaseFragment implements AbsListView.OnSc
             protected void onPostExecute() {
                 adapter.addVideos(newVideos);
                 loaded = true;
-                if (videos.size() <= 0 || videos.size() < 20) {
+                if (newVideos.size() <= 0 || newVideos.size() < 20) {
                     if (footerView != null) {
                         hideFooter();
                     }

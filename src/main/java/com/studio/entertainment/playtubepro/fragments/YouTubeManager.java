@@ -733,14 +733,14 @@ public class YouTubeManager {
 			@Override
 			protected void doInBackground() {
 				try {
-					// This overwrites the shared playlistItemsRequest. A loadNext call that runs
-					// after this will page this lookup instead of the earlier list.
-					playlistItemsRequest = youtube.playlistItems()
+					// A request of its own: the shared playlistItemsRequest keeps paging the list
+					// shown.
+					YouTube.PlaylistItems.List lookupRequest = youtube.playlistItems()
 							.list("snippet")
 							.setPlaylistId(playlistId)
 							.setVideoId(object.getVideoId());
 
-					PlaylistItemListResponse playlistItemResult = playlistItemsRequest.execute();
+					PlaylistItemListResponse playlistItemResult = lookupRequest.execute();
 
 					// Filtering by video id makes this a duplicate check. Any match means no
 					// insert is made.
@@ -773,12 +773,12 @@ public class YouTubeManager {
 				super.onPostExecute();
 
 				if (itemExists) {
-					Toast.makeText(activity, "This video exitsted", Toast.LENGTH_SHORT);
+					Toast.makeText(activity, "This video exitsted", Toast.LENGTH_SHORT).show();
 				} else {
 					if (TextUtils.isEmpty(returnedPlaylistItem.getId())) {
-						Toast.makeText(activity, "Add video failed", Toast.LENGTH_SHORT);
+						Toast.makeText(activity, "Add video failed", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(activity, "Add video successed", Toast.LENGTH_SHORT);
+						Toast.makeText(activity, "Add video successed", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -2,13 +2,16 @@ package com.studio.entertainment.playtubepro.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.studio.entertainment.playtubepro.AppHarness;
 import com.studio.entertainment.playtubepro.R;
 import com.studio.entertainment.playtubepro.VideoObject;
+import com.studio.entertainment.playtubepro.database.TextInfo;
 import com.studio.entertainment.playtubepro.image.ImageLoader;
 
 import org.junit.Test;
@@ -61,5 +64,26 @@ public class RowRulesTest extends AppHarness {
         loader.displayImage(System.getProperty("playtube.server") + "/thumb/channel.png", recycled);
         waitUntil(() -> recycled.getDrawable() != null);
         assertNotNull(recycled.getDrawable());
+    }
+
+    @Test
+    public void aRecycledDrawerRowWithoutAThumbnailShowsNone() throws Exception {
+        ArrayList<TextInfo> items = new ArrayList<TextInfo>();
+        for (String tag : new String[] { System.getProperty("playtube.server") + "/thumb/channel.png", "" }) {
+            TextInfo item = new TextInfo();
+            item.setTag(tag);
+            items.add(item);
+        }
+        VideoListAdapter channels = new VideoListAdapter(activity);
+        channels.setVideos(items);
+        VideoThumbAdapter categories = new VideoThumbAdapter(activity);
+        categories.setVideos(items);
+        for (ViewHolderAdapter adapter : new ViewHolderAdapter[] { channels, categories }) {
+            View row = adapter.getView(0, null, null);
+            ImageView thumb = (ImageView) row.findViewById(R.id.imageThumb);
+            waitUntil(() -> thumb.getDrawable() != null);
+            adapter.getView(1, row, null);
+            assertNull(thumb.getDrawable());
+        }
     }
 }

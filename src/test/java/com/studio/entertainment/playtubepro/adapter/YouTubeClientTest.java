@@ -78,11 +78,13 @@ public class YouTubeClientTest {
         List<VideoObject> rest = client.loadNextPlaylistPage();
         assertEquals(2, rest.size());
         assertEquals("Drum groove 2", rest.get(1).getTitle());
+        assertTrue(client.loadNextPlaylistPage().isEmpty());
 
         List<YoutubeComment> comments = client.loadComments("mus01", "key");
         assertEquals(50, comments.size());
         assertEquals("Lesson one, note 55", comments.get(0).getComment());
         assertEquals(5, client.nextComments().size());
+        assertTrue(client.nextComments().isEmpty());
     }
 
     @Test

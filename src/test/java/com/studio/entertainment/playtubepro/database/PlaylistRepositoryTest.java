@@ -103,6 +103,8 @@ public class PlaylistRepositoryTest {
         assertEquals(playlist.getId(), store.getPlaylistByTitle("Road trip").getId());
         store.renamePlaylist(other, "Renamed");
         assertEquals(other.getId(), store.getPlaylistByTitle("Renamed").getId());
+        store.renamePlaylist(other, "Bob's");
+        assertEquals(other.getId(), store.getPlaylistByTitle("Bob's").getId());
 
         store.removePlaylist(playlist);
         assertNull(store.getPlaylistByTitle("Road trip"));

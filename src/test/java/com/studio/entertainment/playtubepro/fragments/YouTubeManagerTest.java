@@ -3,8 +3,10 @@ package com.studio.entertainment.playtubepro.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.studio.entertainment.playtubepro.VideoObject;
 import com.studio.entertainment.playtubepro.adapter.YouTubeClient;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,6 +114,19 @@ public class YouTubeManagerTest {
 
         manager.deletePlaylist(trip);
         waitFor(() -> playlistTitled("Long trip") == null);
+    }
+
+    @Test
+    public void checkingForADuplicateLeavesTheShownListsPagingAlone() throws Exception {
+        manager.loadLikes();
+        VideoObject video = new VideoObject();
+        video.setVideoId("cook01");
+        manager.addVideoToPlaylist("PLalice1", video);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return "This video exitsted".equals(ShadowToast.getTextOfLatestToast());
+        });
+        assertFalse(ids(manager.loadNextLikes()).contains("cook01"));
     }
 
     @Test
