@@ -122,7 +122,7 @@ public class AccountJobsTest extends AppHarness {
         openAccountList(6);
         waitUntil(() -> fragment(YoutubePlaylistsFragment.class).isVisible() && rows(shown(R.id.listView)) == 2);
         ListView playlists = shown(R.id.listView);
-        assertEquals("Road Songs", ((StreamInfo) row(playlists, 0)).getVideoId());
+        assertEquals("Road Songs", ((StreamInfo) row(playlists, 0)).getTitle());
 
         click(playlists, 0);
         waitUntil(() -> fragment(PlaylistDetailFragment2.class) != null && rows(shown(R.id.listViewVideo)) == 1);
@@ -133,7 +133,7 @@ public class AccountJobsTest extends AppHarness {
         AlertDialog rename = dialog();
         ((EditText) rename.findViewById(R.id.custom).findFocus()).setText("Long Drive");
         press(rename, DialogInterface.BUTTON_POSITIVE);
-        waitUntil(() -> ((StreamInfo) row(playlists, 0)).getVideoId().equals("Long Drive"));
+        waitUntil(() -> ((StreamInfo) row(playlists, 0)).getTitle().equals("Long Drive"));
 
         rowMenu(playlists, 1, R.id.itemsAddPlaylist);
         press(dialog(), DialogInterface.BUTTON_POSITIVE);

@@ -65,15 +65,12 @@ public class SearchResultAdapter extends BaseAdapter {
 
         StreamInfo item= items.get(position);
         // The duration is shown as plain text with no formatting.
-        holder.countView.setText(""+item.getDuration());
-        // The title view shows the value returned by getVideoId.
-        holder.titleView.setText(item.getVideoId());
-        holder.authorView.setText(item.getAuthor());
-        // The thumbnail field holds the timestamp that is passed to timeAgo.
-        String lastSeen= TimeUtils.timeAgo(item.getThumbnail());
+        holder.countView.setText(""+item.getItemCount());
+        holder.titleView.setText(item.getTitle());
+        holder.authorView.setText(item.getChannelTitle());
+        String lastSeen= TimeUtils.timeAgo(item.getPublishedAt());
         holder.publishedView.setText(lastSeen);
-        // The description field holds the image source that is loaded into the thumbnail.
-        imageLoader.displayImage(item.getDescription(), holder.thumbView);
+        imageLoader.displayImage(item.getThumbnailUrl(), holder.thumbView);
 
         return convertView;
     }

@@ -385,33 +385,29 @@ public class YouTubeClient {
                 for (SearchResult item : items) {
                     ResourceId rid = item.getId();
                     if (rid.getKind().equals("youtube#playlist")) {
-                        // StreamInfo slots hold other data here: title holds the playlist id,
-                        // thumbnail the publish time, videoId the playlist title, and description
-                        // the medium thumbnail URL. Code that reads these objects must use the
-                        // same slots, and nextPlaylistPage fills them the same way.
                         StreamInfo mediaData = new StreamInfo();
                         try {
-                            mediaData.setTitle(rid.getPlaylistId());
+                            mediaData.setPlaylistId(rid.getPlaylistId());
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
                         try {
-                            mediaData.setThumbnail(item.getSnippet().getPublishedAt().toString());
+                            mediaData.setPublishedAt(item.getSnippet().getPublishedAt().toString());
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
                         try {
-                            mediaData.setVideoId(item.getSnippet().getTitle());
+                            mediaData.setTitle(item.getSnippet().getTitle());
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
                         try {
-                            mediaData.setDescription(item.getSnippet().getThumbnails().getMedium().getUrl());
+                            mediaData.setThumbnailUrl(item.getSnippet().getThumbnails().getMedium().getUrl());
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
                         try {
-                            mediaData.setAuthor(item.getSnippet().getChannelTitle());
+                            mediaData.setChannelTitle(item.getSnippet().getChannelTitle());
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -526,7 +522,7 @@ public class YouTubeClient {
     }
     
     /**
-     * Same slot layout as searchPlaylists, but with no per-field guards: any missing snippet value
+     * Filled as in searchPlaylists, but with no per-field guards: any missing snippet value
      * throws, and that is not an IOException.
      */
     public List<StreamInfo> nextPlaylistPage() {
@@ -543,11 +539,11 @@ public class YouTubeClient {
                     ResourceId rid = item.getId();
                     if (rid.getKind().equals("youtube#playlist")) {
                         StreamInfo mediaData = new StreamInfo();
-                        mediaData.setTitle(rid.getPlaylistId());
-                        mediaData.setThumbnail(item.getSnippet().getPublishedAt().toString());
-                        mediaData.setVideoId(item.getSnippet().getTitle());
-                        mediaData.setDescription(item.getSnippet().getThumbnails().getMedium().getUrl());
-                        mediaData.setAuthor(item.getSnippet().getChannelTitle());
+                        mediaData.setPlaylistId(rid.getPlaylistId());
+                        mediaData.setPublishedAt(item.getSnippet().getPublishedAt().toString());
+                        mediaData.setTitle(item.getSnippet().getTitle());
+                        mediaData.setThumbnailUrl(item.getSnippet().getThumbnails().getMedium().getUrl());
+                        mediaData.setChannelTitle(item.getSnippet().getChannelTitle());
                         videoList.add(mediaData);
                     }
                 }
@@ -702,7 +698,7 @@ public class YouTubeClient {
             playlistRequest.setKey(apiKey);
             String query = "";
             for (int x = 0; x < videoList.size(); x++) {
-                query += videoList.get(x).getTitle() + ",";
+                query += videoList.get(x).getPlaylistId() + ",";
             }
             playlistRequest.setId(query);
             playlistRequest.setMaxResults(20L);
@@ -714,12 +710,12 @@ public class YouTubeClient {
                     try {
                         // Index x is used on both lists, so the response must not be longer than
                         // the input, or get(x) throws and only that field is skipped.
-                        videoList.get(x).setDuration(videoResponseList.get(x).getContentDetails().getItemCount().intValue());
+                        videoList.get(x).setItemCount(videoResponseList.get(x).getContentDetails().getItemCount().intValue());
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                     try {
-                        videoList.get(x).setAuthor(videoResponseList.get(x).getSnippet().getChannelTitle());
+                        videoList.get(x).setChannelTitle(videoResponseList.get(x).getSnippet().getChannelTitle());
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

@@ -1,16 +1,24 @@
 package com.studio.entertainment.playtubepro.database;
 
 /**
- * Video stream details; watched starts false and duration starts at zero.
+ * A playlist as a list row shows it; private starts false and the item count starts at zero.
  */
 public class StreamInfo {
+	private String playlistId;
 	private String title;
-	private String videoId;
-	private String thumbnail;
-	private String author;
-	private String description;
-	private int duration;
-	private boolean watched = false;
+	private String publishedAt;
+	private String channelTitle;
+	private String thumbnailUrl;
+	private int itemCount;
+	private boolean isPrivate = false;
+
+	public String getPlaylistId() {
+		return playlistId;
+	}
+
+	public void setPlaylistId(String playlistId) {
+		this.playlistId = playlistId;
+	}
 
 	public String getTitle() {
 		return title;
@@ -20,46 +28,38 @@ public class StreamInfo {
 		this.title = title;
 	}
 
-	public String getVideoId() {
-		return videoId;
+	public String getPublishedAt() {
+		return publishedAt;
 	}
 
-	public void setVideoId(String videoId) {
-		this.videoId = videoId;
+	public void setPublishedAt(String publishedAt) {
+		this.publishedAt = publishedAt;
 	}
 
-	public String getThumbnail() {
-		return thumbnail;
+	public String getChannelTitle() {
+		return channelTitle;
 	}
 
-	public void setThumbnail(String thumbnail) {
-		this.thumbnail = thumbnail;
+	public void setChannelTitle(String channelTitle) {
+		this.channelTitle = channelTitle;
 	}
-
-	public String getAuthor() {
-		return author;
+	public String getThumbnailUrl() {
+		return thumbnailUrl;
 	}
-
-	public void setAuthor(String author) {
-		this.author = author;
+	public void setThumbnailUrl(String thumbnailUrl) {
+		this.thumbnailUrl = thumbnailUrl;
 	}
-	public String getDescription() {
-		return description;
+	public int getItemCount() {
+		return itemCount;
 	}
-	public void setDescription(String description) {
-		this.description = description;
+	public void setItemCount(int itemCount) {
+		this.itemCount = itemCount;
 	}
-	public int getDuration() {
-		return duration;
+	public boolean isPrivate() {
+		return isPrivate;
 	}
-	public void setDuration(int duration) {
-		this.duration = duration;
-	}
-	public boolean isWatched() {
-		return watched;
-	}
-	public void setWatched(boolean watched) {
-		this.watched = watched;
+	public void setPrivate(boolean isPrivate) {
+		this.isPrivate = isPrivate;
 	}
 	
 	

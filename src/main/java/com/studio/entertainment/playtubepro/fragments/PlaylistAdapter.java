@@ -19,8 +19,7 @@ import com.studio.entertainment.playtubepro.adapter.TimeUtils;
 import java.util.List;
 
 /**
- * List adapter for playlist rows built from StreamInfo; its field names do not match their use
- * here (video id as title, thumbnail as publish time, description as image URL).
+ * List adapter for playlist rows built from StreamInfo.
  */
 public class PlaylistAdapter extends BaseAdapter {
     private Context context;
@@ -73,15 +72,15 @@ public class PlaylistAdapter extends BaseAdapter {
 
         // Appending an empty string turns the number into text; passing an int alone would be read
         // as a string resource id.
-        holder.countText.setText(playlist.getDuration() + "");
-        holder.titleText.setText(playlist.getVideoId());
-        holder.authorText.setText(playlist.getAuthor());
+        holder.countText.setText(playlist.getItemCount() + "");
+        holder.titleText.setText(playlist.getTitle());
+        holder.authorText.setText(playlist.getChannelTitle());
 
-        String published = TimeUtils.timeAgo(playlist.getThumbnail());
+        String published = TimeUtils.timeAgo(playlist.getPublishedAt());
 
         holder.publishedText.setText(published);
 
-        imageLoader.displayImage(playlist.getDescription(), holder.thumbnail);
+        imageLoader.displayImage(playlist.getThumbnailUrl(), holder.thumbnail);
 
         // A new listener each bind captures this row's playlist and position, so recycled rows act
         // on their current item.

@@ -18,8 +18,8 @@ public class PlaylistDetailFragment extends PlaylistDetailFragment2 {
 
     private static StreamInfo uploadsOf(DataBundle channel) {
         StreamInfo uploads = new StreamInfo();
-        uploads.setTitle(channel.getUrl());
-        uploads.setVideoId(channel.getAuthor());
+        uploads.setPlaylistId(channel.getUrl());
+        uploads.setTitle(channel.getAuthor());
         return uploads;
     }
 }

@@ -99,19 +99,19 @@ public class PlaylistDetailFragment2 extends BaseFragment implements AbsListView
 
         // The title is what selects the playlist to load; with an empty title nothing loads and
         // the progress bar stays hidden.
-        if (!TextUtils.isEmpty(playlist.getTitle())) {
+        if (!TextUtils.isEmpty(playlist.getPlaylistId())) {
             progressBar.setVisibility(View.VISIBLE);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // Runs off the UI thread; the result is applied only inside runOnUiThread.
-                    videos = youTubeClient.loadPlaylistVideos(playlist.getTitle());
+                    videos = youTubeClient.loadPlaylistVideos(playlist.getPlaylistId());
 
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             progressBar.setVisibility(View.GONE);
-                            adapter.updateVideos(videos, playlist.getVideoId());
+                            adapter.updateVideos(videos, playlist.getTitle());
                             // Set only after the first page is applied, so scroll events cannot
                             // ask for a second page before the first.
                             loaded = true;
@@ -169,7 +169,7 @@ public class PlaylistDetailFragment2 extends BaseFragment implements AbsListView
                                 // Grows the list already handed to the adapter, then passes it
                                 // again to refresh the view.
                                 videos.addAll(moreVideos);
-                                adapter.updateVideos(videos, playlist.getVideoId());
+                                adapter.updateVideos(videos, playlist.getTitle());
                             } else {
                                 //All results have been loaded
                                 if (footerView != null) {

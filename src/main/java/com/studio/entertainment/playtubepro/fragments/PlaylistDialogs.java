@@ -18,18 +18,18 @@ import java.util.List;
  */
 public class PlaylistDialogs {
 
-	/** The account's playlists by title (StreamInfo: title = playlist id, videoId = title). */
+	/** The account's playlists by title. */
 	public static void showSelectPlaylistDialog(final Activity activity, final VideoObject video,
 			final YouTubeManager manager, final List<StreamInfo> playlists) {
 		String[] titles = new String[playlists.size()];
 		for (int i = 0; i < playlists.size(); i++) {
-			titles[i] = playlists.get(i).getVideoId();
+			titles[i] = playlists.get(i).getTitle();
 		}
 		new AlertDialog.Builder(activity).setTitle("Choose a playlist")
 				.setItems(titles, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						manager.addVideoToPlaylist(playlists.get(which).getTitle(), video);
+						manager.addVideoToPlaylist(playlists.get(which).getPlaylistId(), video);
 					}
 				})
 				.setPositiveButton("Cancel", null)
@@ -55,7 +55,7 @@ public class PlaylistDialogs {
 							return;
 						}
 						StreamInfo playlist = new StreamInfo();
-						playlist.setVideoId(title);
+						playlist.setTitle(title);
 						manager.createPlaylistWithVideo(playlist, video);
 					}
 				}).show();

@@ -288,7 +288,7 @@ public class SearchFragment extends BaseFragment implements AbsListView.OnScroll
 					((MainActivity) getActivity()).lockDrawer();
 					((MainActivity) activity).setSuppressTitle(true);
 					((MainActivity) activity).setTitle("Playlist '"
-							+ stream.getVideoId() + "'");
+							+ stream.getTitle() + "'");
 				}
 			} else if (searchType == YouTubeClient.SearchType.Channels) {
 				DataBundle channel = (DataBundle) parent

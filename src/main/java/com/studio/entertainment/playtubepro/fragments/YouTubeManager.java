@@ -429,31 +429,28 @@ public class YouTubeManager {
 				return list;
 			}
 			for (Playlist playlist : playlists) {
-				// The names are swapped: "title" holds the playlist id and "channel" holds the
-				// playlist title. StreamInfo therefore receives the id through setTitle and the
-				// title through setVideoId.
-				String title = playlist.getId();
-				String channel = playlist.getSnippet().getTitle();
+				String playlistId = playlist.getId();
+				String title = playlist.getSnippet().getTitle();
 				// A playlist without a medium thumbnail throws here, and the outer catch drops the
 				// whole page.
 				String thumbnail = playlist.getSnippet().getThumbnails().getMedium().getUrl();
 
 				StreamInfo item = new StreamInfo();
 
-				item.setDescription(thumbnail);
-				item.setVideoId(channel);
+				item.setThumbnailUrl(thumbnail);
 				item.setTitle(title);
-				item.setAuthor(playlist.getSnippet().getChannelTitle());
+				item.setPlaylistId(playlistId);
+				item.setChannelTitle(playlist.getSnippet().getChannelTitle());
 				// A missing publish date also throws here and drops the page.
-				item.setThumbnail(playlist.getSnippet().getPublishedAt().toString());
+				item.setPublishedAt(playlist.getSnippet().getPublishedAt().toString());
 
 				try {
 					// When the channel title is empty, the playlist title is used instead. This
 					// replaces the value set just above.
 					if (!TextUtils.isEmpty(playlist.getSnippet().getChannelTitle())) {
-						item.setAuthor(playlist.getSnippet().getChannelTitle());
+						item.setChannelTitle(playlist.getSnippet().getChannelTitle());
 					} else {
-						item.setAuthor(playlist.getSnippet().getTitle());
+						item.setChannelTitle(playlist.getSnippet().getTitle());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -462,15 +459,15 @@ public class YouTubeManager {
 					// The count is parsed from its string form. A missing count leaves the item
 					// count at its default value.
 					int length = Integer.parseInt(playlist.getContentDetails().getItemCount().toString());
-					item.setDuration(length);
+					item.setItemCount(length);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				// Only "private" sets the flag. Both "unlisted" and "public" count as not private.
 				if (playlist.getStatus().getPrivacyStatus().equals("private")) {
-					item.setWatched(true);
+					item.setPrivate(true);
 				} else {
-					item.setWatched(false);
+					item.setPrivate(false);
 				}
 				list.add(item);
 			}
@@ -498,37 +495,37 @@ public class YouTubeManager {
 				return list;
 			}
 			for (Playlist playlist : playlists) {
-				String title = playlist.getId();
-				String channel = playlist.getSnippet().getTitle();
+				String playlistId = playlist.getId();
+				String title = playlist.getSnippet().getTitle();
 				String thumbnail = playlist.getSnippet().getThumbnails().getMedium().getUrl();
 
 				StreamInfo item = new StreamInfo();
 
-				item.setDescription(thumbnail);
-				item.setVideoId(channel);
+				item.setThumbnailUrl(thumbnail);
 				item.setTitle(title);
-				item.setAuthor(playlist.getSnippet().getChannelTitle());
-				item.setThumbnail(playlist.getSnippet().getPublishedAt().toString());
+				item.setPlaylistId(playlistId);
+				item.setChannelTitle(playlist.getSnippet().getChannelTitle());
+				item.setPublishedAt(playlist.getSnippet().getPublishedAt().toString());
 
 				try {
 					if (!TextUtils.isEmpty(playlist.getSnippet().getChannelTitle())) {
-						item.setAuthor(playlist.getSnippet().getChannelTitle());
+						item.setChannelTitle(playlist.getSnippet().getChannelTitle());
 					} else {
-						item.setAuthor(playlist.getSnippet().getTitle());
+						item.setChannelTitle(playlist.getSnippet().getTitle());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				try {
 					int length = Integer.parseInt(playlist.getContentDetails().getItemCount().toString());
-					item.setDuration(length);
+					item.setItemCount(length);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				if (playlist.getStatus().getPrivacyStatus().equals("private")) {
-					item.setWatched(true);
+					item.setPrivate(true);
 				} else {
-					item.setWatched(false);
+					item.setPrivate(false);
 				}
 
 				list.add(item);
@@ -543,8 +540,8 @@ public class YouTubeManager {
 	}
 
 	/**
-	 * The StreamInfo fields are reused here: the video id supplies both the title and the
-	 * description, and isWatched selects private status over public.
+	 * The title supplies both the title and the description, and isPrivate selects private
+	 * status over public.
 	 */
 	public void createPlaylist(final StreamInfo info) {
 		refreshYouTube();
@@ -553,11 +550,11 @@ public class YouTubeManager {
 			protected void doInBackground() {
 				try {
 					PlaylistSnippet playlistSnippet = new PlaylistSnippet();
-					playlistSnippet.setTitle(info.getVideoId());
-					playlistSnippet.setDescription(info.getVideoId());
+					playlistSnippet.setTitle(info.getTitle());
+					playlistSnippet.setDescription(info.getTitle());
 
 					PlaylistStatus playlistStatus = new PlaylistStatus();
-					if (info.isWatched()) {
+					if (info.isPrivate()) {
 						playlistStatus.setPrivacyStatus("private");
 					} else {
 						playlistStatus.setPrivacyStatus("public");
@@ -605,11 +602,11 @@ public class YouTubeManager {
 			protected void doInBackground() {
 				try {
 					PlaylistSnippet playlistSnippet = new PlaylistSnippet();
-					playlistSnippet.setTitle(info.getVideoId());
-					playlistSnippet.setDescription(info.getVideoId());
+					playlistSnippet.setTitle(info.getTitle());
+					playlistSnippet.setDescription(info.getTitle());
 
 					PlaylistStatus playlistStatus = new PlaylistStatus();
-					if (info.isWatched()) {
+					if (info.isPrivate()) {
 						playlistStatus.setPrivacyStatus("private");
 					} else {
 						playlistStatus.setPrivacyStatus("public");
@@ -640,9 +637,7 @@ public class YouTubeManager {
 	}
 
 	/**
-	 * As in createPlaylistWithVideo, the playlist id is read from info.getTitle(), matching how
-	 * loadPlaylists fills StreamInfo. An update with "snippet,status" replaces both parts with the
-	 * values built here.
+	 * An update with "snippet,status" replaces both parts with the values built here.
 	 */
 	public void updatePlaylist(final StreamInfo info) {
 		refreshYouTube();
@@ -651,18 +646,18 @@ public class YouTubeManager {
 			protected void doInBackground() {
 				try {
 					PlaylistSnippet playlistSnippet = new PlaylistSnippet();
-					playlistSnippet.setTitle(info.getVideoId());
-					playlistSnippet.setDescription(info.getVideoId());
+					playlistSnippet.setTitle(info.getTitle());
+					playlistSnippet.setDescription(info.getTitle());
 
 					PlaylistStatus playlistStatus = new PlaylistStatus();
-					if (info.isWatched()) {
+					if (info.isPrivate()) {
 						playlistStatus.setPrivacyStatus("private");
 					} else {
 						playlistStatus.setPrivacyStatus("public");
 					}
 
 					Playlist youTubePlaylist = new Playlist();
-					youTubePlaylist.setId(info.getTitle());
+					youTubePlaylist.setId(info.getPlaylistId());
 					youTubePlaylist.setSnippet(playlistSnippet);
 					youTubePlaylist.setStatus(playlistStatus);
 
@@ -694,9 +689,7 @@ public class YouTubeManager {
 			@Override
 			protected void doInBackground() {
 				try {
-					// The id passed is info.getTitle(), which holds the playlist id as
-					// loadPlaylists stores it.
-					youtube.playlists().delete(info.getTitle()).execute();
+					youtube.playlists().delete(info.getPlaylistId()).execute();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The signed-in account's playlists (StreamInfo: title = playlist id, videoId = title). A tap
- * opens one; its menu renames or deletes it, through the broadcasts PlaylistAdapter sends.
+ * The signed-in account's playlists. A tap opens one; its menu renames or deletes it, through
+ * the broadcasts PlaylistAdapter sends.
  */
 public class YoutubePlaylistsFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
@@ -92,7 +92,7 @@ public class YoutubePlaylistsFragment extends BaseFragment implements AdapterVie
 
     private void rename(final StreamInfo playlist) {
         final EditText input = new EditText(activity);
-        input.setText(playlist.getVideoId());
+        input.setText(playlist.getTitle());
         new AlertDialog.Builder(activity).setTitle("Rename playlist").setView(input)
                 .setNegativeButton("Cancel", null)
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -100,7 +100,7 @@ public class YoutubePlaylistsFragment extends BaseFragment implements AdapterVie
                     public void onClick(DialogInterface dialog, int which) {
                         String title = input.getText().toString().trim();
                         if (!TextUtils.isEmpty(title)) {
-                            playlist.setVideoId(title);
+                            playlist.setTitle(title);
                             manager.updatePlaylist(playlist);
                         }
                     }
@@ -109,7 +109,7 @@ public class YoutubePlaylistsFragment extends BaseFragment implements AdapterVie
 
     private void delete(final StreamInfo playlist) {
         new AlertDialog.Builder(activity).setTitle("Confirm")
-                .setMessage("Do you want to delete " + playlist.getVideoId() + "?")
+                .setMessage("Do you want to delete " + playlist.getTitle() + "?")
                 .setNegativeButton("Cancel", null)
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
@@ -129,7 +129,7 @@ public class YoutubePlaylistsFragment extends BaseFragment implements AdapterVie
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         StreamInfo playlist = playlists.get(position);
         playlistFragment = new PlaylistDetailFragment2(playlist);
-        FragmentTransactionHelper.openDetail((MainActivity) activity, playlistFragment, "Playlist '" + playlist.getVideoId() + "'");
+        FragmentTransactionHelper.openDetail((MainActivity) activity, playlistFragment, "Playlist '" + playlist.getTitle() + "'");
     }
 
     /** Closes an open playlist and answers false; true when there is none to close. */

@@ -57,10 +57,10 @@ public class YouTubeClientTest {
         List<StreamInfo> playlists = client.searchPlaylists("guitar");
         assertEquals(1, playlists.size());
         StreamInfo playlist = playlists.get(0);
-        assertEquals("PLguitar", playlist.getTitle());
-        assertEquals("Guitar Course", playlist.getVideoId());
-        assertEquals(22, playlist.getDuration());
-        assertEquals("Music Corner", playlist.getAuthor());
+        assertEquals("PLguitar", playlist.getPlaylistId());
+        assertEquals("Guitar Course", playlist.getTitle());
+        assertEquals(22, playlist.getItemCount());
+        assertEquals("Music Corner", playlist.getChannelTitle());
 
         List<DataBundle> channels = client.searchChannels("kitchen");
         assertEquals(1, channels.size());

@@ -59,7 +59,7 @@ public class YouTubeManagerTest {
 
     private StreamInfo playlistTitled(String title) {
         for (StreamInfo playlist : manager.loadPlaylists()) {
-            if (title.equals(playlist.getVideoId())) {
+            if (title.equals(playlist.getTitle())) {
                 return playlist;
             }
         }
@@ -85,32 +85,32 @@ public class YouTubeManagerTest {
     @Test
     public void createsRenamesAndDeletesPlaylistsAndTheirVideos() throws Exception {
         List<StreamInfo> playlists = manager.loadPlaylists();
-        assertEquals("Road Songs", playlists.get(0).getVideoId());
-        assertTrue(playlists.get(1).isWatched());
-        assertEquals(2, playlists.get(1).getDuration());
+        assertEquals("Road Songs", playlists.get(0).getTitle());
+        assertTrue(playlists.get(1).isPrivate());
+        assertEquals(2, playlists.get(1).getItemCount());
 
         StreamInfo created = new StreamInfo();
-        created.setVideoId("Trip");
-        created.setWatched(true);
+        created.setTitle("Trip");
+        created.setPrivate(true);
         manager.createPlaylist(created);
         waitFor(() -> playlistTitled("Trip") != null);
         final StreamInfo trip = playlistTitled("Trip");
-        assertTrue(trip.isWatched());
+        assertTrue(trip.isPrivate());
 
-        trip.setVideoId("Long trip");
+        trip.setTitle("Long trip");
         manager.updatePlaylist(trip);
         waitFor(() -> playlistTitled("Long trip") != null);
 
         VideoObject video = new VideoObject();
         video.setVideoId("cook04");
         video.setTitle("Soup in ten minutes");
-        manager.addVideoToPlaylist(trip.getTitle(), video);
+        manager.addVideoToPlaylist(trip.getPlaylistId(), video);
         final YouTubeClient client = new YouTubeClient();
-        waitFor(() -> client.loadPlaylistVideos(trip.getTitle()).size() == 1);
+        waitFor(() -> client.loadPlaylistVideos(trip.getPlaylistId()).size() == 1);
 
-        video.setPlaylistItemId(trip.getTitle() + ".cook04");
+        video.setPlaylistItemId(trip.getPlaylistId() + ".cook04");
         manager.removeVideoFromPlaylist(video);
-        waitFor(() -> client.loadPlaylistVideos(trip.getTitle()).isEmpty());
+        waitFor(() -> client.loadPlaylistVideos(trip.getPlaylistId()).isEmpty());
 
         manager.deletePlaylist(trip);
         waitFor(() -> playlistTitled("Long trip") == null);
