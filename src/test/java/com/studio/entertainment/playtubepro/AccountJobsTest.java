@@ -97,7 +97,7 @@ public class AccountJobsTest extends AppHarness {
         openAccountList(5);
         waitUntil(() -> fragment(DownloadFragment.class).isVisible() && rows(shown(R.id.listView)) == 2);
         ListView channels = shown(R.id.listView);
-        assertEquals("Music Corner", ((DataBundle) row(channels, 0)).getAuthor());
+        assertEquals("Music Corner", ((DataBundle) row(channels, 0)).getTitle());
 
         click(channels, 1);
         waitUntil(() -> fragment(PlaylistDetailFragment.class) != null && rows(shown(R.id.listViewVideo)) == 6);
@@ -113,7 +113,7 @@ public class AccountJobsTest extends AppHarness {
 
         rowMenu(channels, 0, R.id.itemsAddPlaylist);
         waitUntil(() -> rows(channels) == 1);
-        assertEquals("Kitchen Lab", ((DataBundle) row(channels, 0)).getAuthor());
+        assertEquals("Kitchen Lab", ((DataBundle) row(channels, 0)).getTitle());
     }
 
     @Test

@@ -71,21 +71,19 @@ public class SearchChannelAdapter extends BaseAdapter {
 
         DataBundle channel= channels.get(position);
         // The text reads, for example, "12 videos".
-        holder.countView.setText(channel.getCount()+" videos");
-        holder.titleView.setText(channel.getAuthor());
-        // When the description is empty, the author is shown in its place.
-        if (TextUtils.isEmpty(channel.getDescription())) {
-        	holder.authorView.setText(channel.getAuthor());
+        holder.countView.setText(channel.getVideoCount()+" videos");
+        holder.titleView.setText(channel.getTitle());
+        // When the channel title is empty, the title is shown in its place.
+        if (TextUtils.isEmpty(channel.getChannelTitle())) {
+        	holder.authorView.setText(channel.getTitle());
 		} else {
-			holder.authorView.setText(channel.getDescription());
+			holder.authorView.setText(channel.getChannelTitle());
 		}
         // The count is formatted by AppUtils.formatCount and then " Subscribed" is added.
-        holder.subscribersView.setText(AppUtils.formatCount(channel.getSize())+" Subscribed");
-        // The thumb field holds the timestamp that is passed to timeAgo.
-        String lastSeen= TimeUtils.timeAgo(channel.getThumb());
+        holder.subscribersView.setText(AppUtils.formatCount(channel.getSubscriberCount())+" Subscribed");
+        String lastSeen= TimeUtils.timeAgo(channel.getPublishedAt());
         holder.publishedView.setText(lastSeen);
-        // The rating field holds the image source that is loaded into the thumbnail.
-        imageLoader.displayImage(channel.getRating(), holder.thumbView);
+        imageLoader.displayImage(channel.getThumbnailUrl(), holder.thumbView);
 
         return convertView;
     }

@@ -447,32 +447,29 @@ public class YouTubeClient {
                 for (SearchResult item : items) {
                     ResourceId rid = item.getId();
                     if (rid.getKind().equals("youtube#channel")) {
-                        // DataBundle slots hold other data here: name holds the channel id, thumb
-                        // the publish time, author the title, rating the high thumbnail URL, and
-                        // description the channel title. nextChannelPage uses the same layout.
                         DataBundle mediaData = new DataBundle();
                         try {
-                            mediaData.setName(rid.getChannelId());
+                            mediaData.setChannelId(rid.getChannelId());
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
                         try {
-                            mediaData.setThumb(item.getSnippet().getPublishedAt().toString());
+                            mediaData.setPublishedAt(item.getSnippet().getPublishedAt().toString());
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
                         try {
-                            mediaData.setAuthor(item.getSnippet().getTitle());
+                            mediaData.setTitle(item.getSnippet().getTitle());
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
                         try {
-                            mediaData.setRating(item.getSnippet().getThumbnails().getHigh().getUrl());
+                            mediaData.setThumbnailUrl(item.getSnippet().getThumbnails().getHigh().getUrl());
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
                         try {
-                            mediaData.setDescription(item.getSnippet().getChannelTitle());
+                            mediaData.setChannelTitle(item.getSnippet().getChannelTitle());
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -572,11 +569,11 @@ public class YouTubeClient {
                     ResourceId rid = item.getId();
                     if (rid.getKind().equals("youtube#channel")) {
                         DataBundle mediaData = new DataBundle();
-                        mediaData.setName(rid.getChannelId());
-                        mediaData.setThumb(item.getSnippet().getPublishedAt().toString());
-                        mediaData.setAuthor(item.getSnippet().getTitle());
-                        mediaData.setRating(item.getSnippet().getThumbnails().getHigh().getUrl());
-                        mediaData.setDescription(item.getSnippet().getChannelTitle());
+                        mediaData.setChannelId(rid.getChannelId());
+                        mediaData.setPublishedAt(item.getSnippet().getPublishedAt().toString());
+                        mediaData.setTitle(item.getSnippet().getTitle());
+                        mediaData.setThumbnailUrl(item.getSnippet().getThumbnails().getHigh().getUrl());
+                        mediaData.setChannelTitle(item.getSnippet().getChannelTitle());
                         videoList.add(mediaData);
                     }
                 }
@@ -744,7 +741,7 @@ public class YouTubeClient {
             channelRequest.setKey(apiKey);
             String query = "";
             for (int x = 0; x < videoList.size(); x++) {
-                query += videoList.get(x).getName() + ",";
+                query += videoList.get(x).getChannelId() + ",";
             }
             channelRequest.setId(query);
             channelRequest.setMaxResults(20L);
@@ -755,18 +752,18 @@ public class YouTubeClient {
                 // Results are matched to the list by position
                 for (int x = 0; x < videoResponseList.size(); x++) {
                     try {
-                        videoList.get(x).setCount(videoResponseList.get(x).getStatistics().getVideoCount().intValue());
+                        videoList.get(x).setVideoCount(videoResponseList.get(x).getStatistics().getVideoCount().intValue());
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                     try {
                         // Subscriber counts are kept as long; the video count is narrowed to int.
-                        videoList.get(x).setSize(videoResponseList.get(x).getStatistics().getSubscriberCount().longValue());
+                        videoList.get(x).setSubscriberCount(videoResponseList.get(x).getStatistics().getSubscriberCount().longValue());
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                     try {
-                        videoList.get(x).setUrl(videoResponseList.get(x).getContentDetails().getRelatedPlaylists().getUploads());
+                        videoList.get(x).setUploadsPlaylistId(videoResponseList.get(x).getContentDetails().getRelatedPlaylists().getUploads());
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

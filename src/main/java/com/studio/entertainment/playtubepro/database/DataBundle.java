@@ -1,89 +1,85 @@
 package com.studio.entertainment.playtubepro.database;
 
 /**
- * Plain holder of listing data with no behaviour; every field except the name defaults to null and
- * the numeric fields default to zero.
+ * A channel as a list row shows it, with the id of the subscription that lists it; every field
+ * except the channel id defaults to null and the numeric fields default to zero.
  */
 public class DataBundle { 
-	private String summary="";
-	private String summary2;
-	private String author;
-	private String description;
-	private String rating;
-	private String url;
-	private String thumb;
-	private int count;
-	private long size;
+	private String channelId="";
+	private String subscriptionId;
+	private String title;
+	private String channelTitle;
+	private String thumbnailUrl;
+	private String uploadsPlaylistId;
+	private String publishedAt;
+	private int videoCount;
+	private long subscriberCount;
 	
-	/**
-	 * Summary and name are stored separately: getSummary reads the second field, while getName
-	 * reads the field initialised to an empty string.
-	 */
-	public String getSummary() {
-		return summary2;
+	public String getSubscriptionId() {
+		return subscriptionId;
 	}
 
-	public void setSummary(String summary) {
-		this.summary2 = summary;
+	public void setSubscriptionId(String subscriptionId) {
+		this.subscriptionId = subscriptionId;
 	}
-	public String getName() {
-		return summary;
+	public String getChannelId() {
+		return channelId;
 	}
 
 	/**
-	 * The name is the only text field that starts as an empty string rather than null.
+	 * The channel id is the only text field that starts as an empty string rather than null.
 	 */
-	public void setName(String summary) {
-		this.summary = summary;
+	public void setChannelId(String channelId) {
+		this.channelId = channelId;
 	}
 	
-	public String getAuthor() {
-		return author;
+	public String getTitle() {
+		return title;
 	}
 
-	public void setAuthor(String author) {
-		this.author = author;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 	
 	
-	public String getDescription() {
-		return description;
+	public String getChannelTitle() {
+		return channelTitle;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
+	public void setChannelTitle(String channelTitle) {
+		this.channelTitle = channelTitle;
 	}
 	
 	
-	public String getThumb() {
-		return thumb;
+	public String getPublishedAt() {
+		return publishedAt;
 	}
-	public void setThumb(String thumb) {
-		this.thumb = thumb;
+	public void setPublishedAt(String publishedAt) {
+		this.publishedAt = publishedAt;
 	}
-	public int getCount() {
-		return count;
+	public int getVideoCount() {
+		return videoCount;
 	}
-	public void setCount(int count) {
-		this.count = count;
+	public void setVideoCount(int videoCount) {
+		this.videoCount = videoCount;
 	}
-	public long getSize() {
-		return size;
+	public long getSubscriberCount() {
+		return subscriberCount;
 	}
-	public void setSize(long size) {
-		this.size = size;
+	public void setSubscriberCount(long subscriberCount) {
+		this.subscriberCount = subscriberCount;
 	}
-	public String getRating() {
-		return rating;
+	public String getThumbnailUrl() {
+		return thumbnailUrl;
 	}
-	public void setRating(String rating) {
-		this.rating = rating;
+	public void setThumbnailUrl(String thumbnailUrl) {
+		this.thumbnailUrl = thumbnailUrl;
 	}
-	public String getUrl() {
-		return url;
+	public String getUploadsPlaylistId() {
+		return uploadsPlaylistId;
 	}
-	public void setUrl(String url) {
-		this.url = url;
+	public void setUploadsPlaylistId(String uploadsPlaylistId) {
+		this.uploadsPlaylistId = uploadsPlaylistId;
 	}
 
 }

@@ -74,24 +74,22 @@ public class ChannelSubscriptionAdapter extends BaseAdapter {
 		}
 		final DataBundle item = channels.get(position);
 		// Builds a label such as "42 videos" from the count.
-		holder.countView.setText(new StringBuilder().append(item.getCount())
+		holder.countView.setText(new StringBuilder().append(item.getVideoCount())
 				.append(" videos").toString());
-		holder.titleView.setText(item.getAuthor());
+		holder.titleView.setText(item.getTitle());
 
-		// Falls back to the author name when there is no description, so the line is never blank.
-		if (TextUtils.isEmpty(item.getDescription()))
-			holder.authorView.setText(item.getAuthor());
+		// Falls back to the title when there is no channel title, so the line is never blank.
+		if (TextUtils.isEmpty(item.getChannelTitle()))
+			holder.authorView.setText(item.getTitle());
 		else
-			holder.authorView.setText(item.getDescription());
+			holder.authorView.setText(item.getChannelTitle());
 
-		holder.viewCountView.setText(AppUtils.formatCount(item.getSize())
+		holder.viewCountView.setText(AppUtils.formatCount(item.getSubscriberCount())
 				+ " Subscribed");
 
-		// The value from getThumb is passed as the time, and getRating supplies the image address
-		// below.
-		final String published = TimeUtils.timeAgo(item.getThumb());
+		final String published = TimeUtils.timeAgo(item.getPublishedAt());
 		holder.publishedView.setText(published);
-		imageLoader.displayImage(item.getRating(), holder.thumbView);
+		imageLoader.displayImage(item.getThumbnailUrl(), holder.thumbView);
 		holder.optionButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

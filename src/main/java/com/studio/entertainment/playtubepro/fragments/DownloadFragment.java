@@ -173,7 +173,7 @@ public class DownloadFragment extends BaseFragment implements AbsListView.OnScro
         navigator.addFragment(channelFragment, true);
         ((MainActivity) getActivity()).setVisibleMenuItems();
         ((MainActivity) getActivity()).lockDrawer();
-        ((MainActivity) getActivity()).setTitle("Channel '" + channel.getAuthor() + "'");
+        ((MainActivity) getActivity()).setTitle("Channel '" + channel.getTitle() + "'");
         ((MainActivity) getActivity()).isSearchLocked = true;
     }
 
@@ -219,7 +219,7 @@ public class DownloadFragment extends BaseFragment implements AbsListView.OnScro
 
             @Override
             protected void doInBackground() {
-                subscribed = manager.unsubscribe(channel.getSummary());
+                subscribed = manager.unsubscribe(channel.getSubscriptionId());
                 if (subscribed) {
                     try {
                         Thread.sleep(1500);

@@ -4,8 +4,7 @@ import com.studio.entertainment.playtubepro.database.DataBundle;
 import com.studio.entertainment.playtubepro.database.StreamInfo;
 
 /**
- * A channel's videos: the playlist of its uploads (DataBundle: url = uploads playlist, author =
- * channel title).
+ * A channel's videos: the playlist of its uploads.
  */
 public class PlaylistDetailFragment extends PlaylistDetailFragment2 {
 
@@ -18,8 +17,8 @@ public class PlaylistDetailFragment extends PlaylistDetailFragment2 {
 
     private static StreamInfo uploadsOf(DataBundle channel) {
         StreamInfo uploads = new StreamInfo();
-        uploads.setPlaylistId(channel.getUrl());
-        uploads.setTitle(channel.getAuthor());
+        uploads.setPlaylistId(channel.getUploadsPlaylistId());
+        uploads.setTitle(channel.getTitle());
         return uploads;
     }
 }

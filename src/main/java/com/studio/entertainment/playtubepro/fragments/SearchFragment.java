@@ -302,7 +302,7 @@ public class SearchFragment extends BaseFragment implements AbsListView.OnScroll
 					((MainActivity) getActivity()).lockDrawer();
 					((MainActivity) activity).setSuppressTitle(true);
 					((MainActivity) activity).setTitle("Channel '"
-							+ channel.getAuthor() + "'");
+							+ channel.getTitle() + "'");
 				}
 			} else {
 				// Collects every data row, footer excluded, so the player gets the whole result

@@ -842,34 +842,34 @@ public class YouTubeManager {
 				// Each field is guarded on its own, so one missing part leaves only that field
 				// unset.
 				try {
-					item.setSummary(subscription.getId());
+					item.setSubscriptionId(subscription.getId());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				try {
-					item.setAuthor(subscription.getSnippet().getTitle());
+					item.setTitle(subscription.getSnippet().getTitle());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				try {
 					// Only the high-resolution thumbnail is used. A subscription without one keeps
 					// no thumbnail.
-					item.setRating(subscription.getSnippet().getThumbnails().getHigh().getUrl());
+					item.setThumbnailUrl(subscription.getSnippet().getThumbnails().getHigh().getUrl());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				try {
-					item.setName(subscription.getSnippet().getResourceId().getChannelId());
+					item.setChannelId(subscription.getSnippet().getResourceId().getChannelId());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				try {
-					item.setThumb(subscription.getSnippet().getPublishedAt().toString());
+					item.setPublishedAt(subscription.getSnippet().getPublishedAt().toString());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				try {
-					item.setDescription(subscription.getSnippet().getChannelTitle());
+					item.setChannelTitle(subscription.getSnippet().getChannelTitle());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -900,32 +900,32 @@ public class YouTubeManager {
 				DataBundle item = new DataBundle();
 
 				try {
-					item.setSummary(subscription.getId());
+					item.setSubscriptionId(subscription.getId());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				try {
-					item.setAuthor(subscription.getSnippet().getTitle());
+					item.setTitle(subscription.getSnippet().getTitle());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				try {
-					item.setRating(subscription.getSnippet().getThumbnails().getHigh().getUrl());
+					item.setThumbnailUrl(subscription.getSnippet().getThumbnails().getHigh().getUrl());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				try {
-					item.setName(subscription.getSnippet().getResourceId().getChannelId());
+					item.setChannelId(subscription.getSnippet().getResourceId().getChannelId());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				try {
-					item.setThumb(subscription.getSnippet().getPublishedAt().toString());
+					item.setPublishedAt(subscription.getSnippet().getPublishedAt().toString());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				try {
-					item.setDescription(subscription.getSnippet().getChannelTitle());
+					item.setChannelTitle(subscription.getSnippet().getChannelTitle());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

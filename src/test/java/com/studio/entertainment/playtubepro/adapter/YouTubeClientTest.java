@@ -65,11 +65,11 @@ public class YouTubeClientTest {
         List<DataBundle> channels = client.searchChannels("kitchen");
         assertEquals(1, channels.size());
         DataBundle channel = channels.get(0);
-        assertEquals("UCcook", channel.getName());
-        assertEquals("Kitchen Lab", channel.getAuthor());
-        assertEquals(6, channel.getCount());
-        assertEquals(250000, channel.getSize());
-        assertEquals("UUUCcook", channel.getUrl());
+        assertEquals("UCcook", channel.getChannelId());
+        assertEquals("Kitchen Lab", channel.getTitle());
+        assertEquals(6, channel.getVideoCount());
+        assertEquals(250000, channel.getSubscriberCount());
+        assertEquals("UUUCcook", channel.getUploadsPlaylistId());
     }
 
     @Test

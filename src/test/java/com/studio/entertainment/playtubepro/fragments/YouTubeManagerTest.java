@@ -133,9 +133,9 @@ public class YouTubeManagerTest {
     public void subscribesChecksAndUnsubscribes() {
         List<DataBundle> subscriptions = manager.loadSubscriptions();
         assertEquals(2, subscriptions.size());
-        assertEquals("UCmusic", subscriptions.get(0).getName());
-        assertEquals("Music Corner", subscriptions.get(0).getAuthor());
-        assertEquals(25, subscriptions.get(0).getCount());
+        assertEquals("UCmusic", subscriptions.get(0).getChannelId());
+        assertEquals("Music Corner", subscriptions.get(0).getTitle());
+        assertEquals(25, subscriptions.get(0).getVideoCount());
 
         VideoObject video = new VideoObject();
         video.setChannelId("UCbob");
