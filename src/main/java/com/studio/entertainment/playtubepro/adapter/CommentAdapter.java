@@ -94,8 +94,7 @@ public class CommentAdapter extends ViewHolderAdapter {
             YoutubeComment comment= comments.get(position);
             nameView.setText(comment.getUserName());
             commentView.setText(comment.getComment());
-            // The avatar is loaded from the value returned by getVideoId.
-            thumbnailLoader.displayImage(comment.getVideoId(), thumbView);
+            thumbnailLoader.displayImage(comment.getAuthorImageUrl(), thumbView);
             // The published date is shown as a relative time produced by timeAgo.
             String lastSeen= TimeUtils.timeAgo(comment.getPublishedDate());
             timeView.setText(lastSeen);

@@ -869,9 +869,8 @@ public class YouTubeClient {
                 for (CommentThread item : items) {
                     CommentSnippet snippet = item.getSnippet().getTopLevelComment().getSnippet();
                     YoutubeComment comment = new YoutubeComment();
-                    // YoutubeComment's videoId slot holds the author's profile image URL.
                     // Concatenating with "" turns a null value into the text "null".
-                    comment.setVideoId(snippet.getAuthorProfileImageUrl() + "");
+                    comment.setAuthorImageUrl(snippet.getAuthorProfileImageUrl() + "");
                     comment.setComment(snippet.getTextDisplay() + "");
                     comment.setUserName(snippet.getAuthorDisplayName() + "");
                     comment.setPublishedDate(snippet.getPublishedAt().toString());
@@ -904,7 +903,7 @@ public class YouTubeClient {
                 for (CommentThread item : items) {
                     CommentSnippet snippet = item.getSnippet().getTopLevelComment().getSnippet();
                     YoutubeComment comment = new YoutubeComment();
-                    comment.setVideoId(snippet.getAuthorProfileImageUrl() + "");
+                    comment.setAuthorImageUrl(snippet.getAuthorProfileImageUrl() + "");
                     comment.setComment(snippet.getTextDisplay() + "");
                     comment.setUserName(snippet.getAuthorDisplayName() + "");
                     comment.setPublishedDate(snippet.getPublishedAt().toString());

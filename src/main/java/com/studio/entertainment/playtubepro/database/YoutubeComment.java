@@ -6,7 +6,7 @@ package com.studio.entertainment.playtubepro.database;
 public class YoutubeComment {
 	private String userName;
 	private String title;
-	private String videoId;
+	private String authorImageUrl;
 	private String comment;
 	private String publishedDate;
 	
@@ -32,15 +32,15 @@ public class YoutubeComment {
 	
 	@Override
 	public String toString() {
-		// videoId is left out of this text.
+		// authorImageUrl is left out of this text.
 		return "YoutubeComment [userName=" + userName + ", title=" + title
 				+ ", comment=" + comment + ", publishedDate=" + publishedDate
 				+ "]";
 	}
-	public String getVideoId() {
-		return videoId;
+	public String getAuthorImageUrl() {
+		return authorImageUrl;
 	}
-	public void setVideoId(String videoId) {
-		this.videoId = videoId;
+	public void setAuthorImageUrl(String authorImageUrl) {
+		this.authorImageUrl = authorImageUrl;
 	}		
 }
