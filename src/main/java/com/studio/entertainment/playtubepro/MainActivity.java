@@ -103,14 +103,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	
 	Toolbar toolbar;
 	
-	private ListView signInList, accountList, collectionList, categoryList, aboutList;
+	private ListView signInList, accountList, collectionList, categoryList, channelList;
 	private LinearLayout categoryLayout, topLayout;
 	private MainMenuAdapter collectionAdapter;
 	private VideoThumbAdapter categoryAdapter;
 	private MenuDrawerAdapter accountAdapter;
 	
 	private SignInAdapter signInAdapter;
-	private VideoListAdapter aboutAdapter;
+	private VideoListAdapter channelAdapter;
 	private ArrayList<TextInfo> categories, channels;
 	
 	private DrawerLayout drawerLayout;
@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	private HistoryFragment2 historyFragment;
 	private VideoListFragment2 videoListFragment;
 	private PlayerFragment playerFragment;
-	private VideoListFragment channelFragment;
+	private VideoListFragment accountVideosFragment;
 	private YoutubePlaylistsFragment youtubePlaylistsFragment;
 	private FragmentTransactionHelper fragmentRouter;
 
@@ -171,20 +171,20 @@ interstitial = new InterstitialAd(this);
 		     	  }
 		     	});
 	
-		    Playlist playlist1 = new Playlist();
-		    playlist1.setTitle("My List");
-		    Playlist playlist2 = new Playlist();
-		    playlist2.setTitle("Custom List");
-		    PlaylistRepository mRep = new PlaylistRepository(this);
+		    Playlist myList = new Playlist();
+		    myList.setTitle("My List");
+		    Playlist customList = new Playlist();
+		    customList.setTitle("Custom List");
+		    PlaylistRepository repository = new PlaylistRepository(this);
 		    currentTitle = getApplicationContext().getResources().getString(R.string.app_name);
-		    mRep.addPlaylist(playlist2);
-		    mRep.addPlaylist(playlist1);
+		    repository.addPlaylist(customList);
+		    repository.addPlaylist(myList);
 		    
 		    Intent intent = new Intent("edmodo.music.local.refesh");
 		    sendBroadcast(intent);
 		    
 		    initLayout();
-		youtubePlaylist = new YouTubeManager(this);
+		youtubeManager = new YouTubeManager(this);
 		refreshConfig();
 
 	}
@@ -433,18 +433,18 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 				if(authManager.isConnected())
 				onLoginSuccess();
 			} else if (".reload.youtube.playlist".equals(action)) {
-				loadPlaylist(youtubePlaylist);
+				loadPlaylist(youtubeManager);
 			} else if (".add.video.account".equals(action)) {
 				pendingVideo = intent.getParcelableExtra("videoObject");
 				if (authManager.isConnected()) {
-					PlaylistDialogs.showSelectPlaylistDialog(MainActivity.this, pendingVideo, youtubePlaylist, playlistItems);
+					PlaylistDialogs.showSelectPlaylistDialog(MainActivity.this, pendingVideo, youtubeManager, playlistItems);
 				} else {
 					pendingAdd = true;
 					showAccountPicker();
 				}
 			} else if (action.equals(".remove.video.account")) {
 				VideoObject video = intent.getParcelableExtra("videoObject");
-				PlaylistDialogs.showRemoveHistoryDialog(MainActivity.this, youtubePlaylist, video);
+				PlaylistDialogs.showRemoveHistoryDialog(MainActivity.this, youtubeManager, video);
 			}
 		}
 	};
@@ -487,11 +487,11 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 		favoriteFragment = new HistoryFragment();
 		historyFragment = new HistoryFragment2();
 		videoListFragment = new VideoListFragment2();
-		channelFragment = new VideoListFragment();
+		accountVideosFragment = new VideoListFragment();
 		downloadFragment = new DownloadFragment();
 		youtubePlaylistsFragment = new YoutubePlaylistsFragment();
 		
-		fragmentRouter.replaceFragment(channelFragment, false);
+		fragmentRouter.replaceFragment(accountVideosFragment, false);
 		fragmentRouter.replaceFragment(downloadFragment, false);
 		fragmentRouter.replaceFragment(youtubePlaylistsFragment, false);
 		fragmentRouter.replaceFragment(videoListFragment, false);
@@ -517,7 +517,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 		accountList = (ListView) findViewById(R.id.listViewAccount);
 		collectionList = (ListView) findViewById(R.id.listViewCollection);
 		categoryList = (ListView) findViewById(R.id.listViewCategory);
-		aboutList = (ListView) findViewById(R.id.listViewAbout);
+		channelList = (ListView) findViewById(R.id.listViewAbout);
 		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
 
 		signInAdapter = new SignInAdapter(this);
@@ -554,8 +554,8 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 					case 2:
 					case 3:
 					case 4:
-						fragmentRouter.replaceFragment(channelFragment, false);
-						channelFragment.loadVideos(accountAdapter.getTitle(position), 0);						
+						fragmentRouter.replaceFragment(accountVideosFragment, false);
+						accountVideosFragment.loadVideos(accountAdapter.getTitle(position), 0);						
 						break;
 					case 5:
 						fragmentRouter.replaceFragment(downloadFragment, false);
@@ -632,9 +632,9 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 			}
 		});
 		AppUtils.setListViewHeight(categoryList);
-		aboutAdapter = new VideoListAdapter(this);
-		aboutList.setAdapter(aboutAdapter);
-		aboutList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		channelAdapter = new VideoListAdapter(this);
+		channelList.setAdapter(channelAdapter);
+		channelList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int position, long l) {
@@ -653,7 +653,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 				currentTitle = item.getSubtitle();
 			}
 		});
-		AppUtils.setListViewHeight(aboutList);
+		AppUtils.setListViewHeight(channelList);
 		
 		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
 				R.string.drawer_open, R.string.drawer_close) {
@@ -750,9 +750,9 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 		ImageView closeButton = (ImageView) searchView
 				.findViewById(R.id.search_close_btn);
 		closeButton.setImageResource(R.drawable.abc_ic_clear_mtrl_alpha);
-		ImageView voiceButton = (ImageView) searchView
+		ImageView searchIcon = (ImageView) searchView
 				.findViewById(R.id.search_mag_icon);
-		voiceButton
+		searchIcon
 				.setImageResource(R.drawable.abc_ic_search_api_mtrl_alpha);
 		
 		final SuggestionAdapter adapter = new SuggestionAdapter(this);
@@ -777,7 +777,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 		searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
 
 			@Override
-			public boolean onSuggestionSelect(int arg0) {				
+			public boolean onSuggestionSelect(int position) {				
 				return false;
 			}
 
@@ -930,23 +930,23 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 			controlLayout.setVisibility(View.GONE);
 			playerFrame.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
 			playerFrame.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
-			LinearLayout.LayoutParams parem = (LinearLayout.LayoutParams) dragLayout
+			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) dragLayout
 					.getLayoutParams();
-			parem.width = ViewGroup.LayoutParams.MATCH_PARENT;
-			parem.height = ViewGroup.LayoutParams.MATCH_PARENT;
-			parem.bottomMargin = 0;
-			parem.rightMargin = 0;
+			params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+			params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+			params.bottomMargin = 0;
+			params.rightMargin = 0;
 		} else {
 			controlLayout.setVisibility(View.VISIBLE);
 			int width = res.getDimensionPixelSize(R.dimen.player_width);
 			playerFrame.getLayoutParams().width = width;
 			playerFrame.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-			LinearLayout.LayoutParams parem = (LinearLayout.LayoutParams) dragLayout
+			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) dragLayout
 					.getLayoutParams();
-			parem.bottomMargin = 1;
-			parem.rightMargin = 1;
-			parem.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-			parem.height = ViewGroup.LayoutParams.WRAP_CONTENT;			
+			params.bottomMargin = 1;
+			params.rightMargin = 1;
+			params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+			params.height = ViewGroup.LayoutParams.WRAP_CONTENT;			
 		}
 	}
 
@@ -958,8 +958,8 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 			setPlayerLayout(true);
 			break;
 		case R.id.btBack:
-			Intent privious = new Intent("edmodo.music.video.privious");
-			sendBroadcast(privious);
+			Intent previous = new Intent("edmodo.music.video.privious");
+			sendBroadcast(previous);
 			break;
 		case R.id.btNext:
 			Intent next = new Intent("edmodo.music.video.next");
@@ -1011,38 +1011,38 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 			try
 			{
 				JSONObject jObject = new JSONObject(AppUtils.decodeBase64(Preferences.getFormatJ(getApplicationContext())));
-				JSONArray itemsCate = jObject.getJSONArray("itemsChannel");
+				JSONArray itemsChannel = jObject.getJSONArray("itemsChannel");
 				
+				for (int i = 0; i < itemsChannel.length(); i++) { 
+				    JSONObject json_data = itemsChannel.getJSONObject(i);
+				    TextInfo item = new TextInfo();
+				    item.setTitle(json_data.getString("id"));
+				    item.setSubtitle(json_data.getString("title"));
+				    item.setTag(json_data.getString("image"));
+				    channels.add(item);
+				}
+				
+				JSONArray itemsCate = jObject.getJSONArray("itemsCate");
 				for (int i = 0; i < itemsCate.length(); i++) { 
 				    JSONObject json_data = itemsCate.getJSONObject(i);
-				    TextInfo itemCate = new TextInfo();
-				    itemCate.setTitle(json_data.getString("id"));
-				    itemCate.setSubtitle(json_data.getString("title"));
-				    itemCate.setTag(json_data.getString("image"));
-				    channels.add(itemCate);
+				    TextInfo item = new TextInfo();
+				    item.setTitle(json_data.getString("id"));
+				    item.setSubtitle(json_data.getString("title"));
+				    item.setTag(json_data.getString("image"));
+				    categories.add(item);
 				}
 				
-				JSONArray itemsCate2 = jObject.getJSONArray("itemsCate");
-				for (int i = 0; i < itemsCate2.length(); i++) { 
-				    JSONObject json_data = itemsCate2.getJSONObject(i);
-				    TextInfo itemCate = new TextInfo();
-				    itemCate.setTitle(json_data.getString("id"));
-				    itemCate.setSubtitle(json_data.getString("title"));
-				    itemCate.setTag(json_data.getString("image"));
-				    categories.add(itemCate);
-				}
-				
-				JSONObject jObject3 = jObject.getJSONObject("config");
-				Preferences.setAdsCount(getApplicationContext(), jObject3.getInt("ads"));
-				Preferences.setApiKey(getApplicationContext(), "haNd" + jObject3.getString("apiKey"));
+				JSONObject config = jObject.getJSONObject("config");
+				Preferences.setAdsCount(getApplicationContext(), config.getInt("ads"));
+				Preferences.setApiKey(getApplicationContext(), "haNd" + config.getString("apiKey"));
 			}
 			catch (Exception e1) {
 				e1.printStackTrace();
 			}
 			categoryAdapter.setVideos(categories);
-			aboutAdapter.setVideos(channels);	
+			channelAdapter.setVideos(channels);	
 			AppUtils.setListViewHeight(categoryList);
-			AppUtils.setListViewHeight(aboutList);
+			AppUtils.setListViewHeight(channelList);
 		  }
 	}
 	public void refreshConfig()
@@ -1056,16 +1056,16 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 		configLoader = new BackgroundTask(this) {
 			
 			JsonParser jsonReader = new JsonParser();
-		    String urlString = null;
+		    String configJson = null;
 				
 				@Override
 				protected void doInBackground() {
 					try
 					{
-						urlString = jsonReader.fetchJson(AppUtils.decodeBase64(ImageLoader.BASE_API));
-						if(urlString!=null && urlString.length()>10)
+						configJson = jsonReader.fetchJson(AppUtils.decodeBase64(ImageLoader.BASE_API));
+						if(configJson!=null && configJson.length()>10)
 						{
-							Preferences.setFormatJ(getApplicationContext(), "haNd" + AppUtils.encodeBase64(urlString));
+							Preferences.setFormatJ(getApplicationContext(), "haNd" + AppUtils.encodeBase64(configJson));
 						}
 						
 						}
@@ -1081,31 +1081,31 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 					super.onPostExecute();
 					try {
 						JSONObject jObject = new JSONObject(AppUtils.decodeBase64(Preferences.getFormatJ(getApplicationContext())));
-						JSONArray itemsCate = jObject.getJSONArray("itemsChannel");
+						JSONArray itemsChannel = jObject.getJSONArray("itemsChannel");
 						
+						for (int i = 0; i < itemsChannel.length(); i++) { 
+						    JSONObject json_data = itemsChannel.getJSONObject(i);
+						    TextInfo item = new TextInfo();
+						    item.setTitle(json_data.getString("id"));
+						    item.setSubtitle(json_data.getString("title"));
+						    item.setTag(json_data.getString("image"));
+						    channels.add(item);
+						}
+						
+						JSONArray itemsCate = jObject.getJSONArray("itemsCate");
 						for (int i = 0; i < itemsCate.length(); i++) { 
 						    JSONObject json_data = itemsCate.getJSONObject(i);
-						    TextInfo itemCate = new TextInfo();
-						    itemCate.setTitle(json_data.getString("id"));
-						    itemCate.setSubtitle(json_data.getString("title"));
-						    itemCate.setTag(json_data.getString("image"));
-						    channels.add(itemCate);
+						    TextInfo item = new TextInfo();
+						    item.setTitle(json_data.getString("id"));
+						    item.setSubtitle(json_data.getString("title"));
+						    item.setTag(json_data.getString("image"));
+						    categories.add(item);
 						}
 						
-						JSONArray itemsCate2 = jObject.getJSONArray("itemsCate");
-						for (int i = 0; i < itemsCate2.length(); i++) { 
-						    JSONObject json_data = itemsCate2.getJSONObject(i);
-						    TextInfo itemCate = new TextInfo();
-						    itemCate.setTitle(json_data.getString("id"));
-						    itemCate.setSubtitle(json_data.getString("title"));
-						    itemCate.setTag(json_data.getString("image"));
-						    categories.add(itemCate);
-						}
-						
-						JSONObject jObject3 = jObject.getJSONObject("config");
+						JSONObject config = jObject.getJSONObject("config");
 						try
 						{
-							Preferences.setAdsCount(getApplicationContext(), jObject3.getInt("ads"));
+							Preferences.setAdsCount(getApplicationContext(), config.getInt("ads"));
 						}
 						catch(Exception e)
 						{
@@ -1113,7 +1113,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 						}
 						try
 						{
-							Preferences.setAdsMod(getApplicationContext(), jObject3.getString("adsmob"));
+							Preferences.setAdsMod(getApplicationContext(), config.getString("adsmob"));
 						}
 						catch(Exception e)
 						{
@@ -1121,7 +1121,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 						}
 						try
 						{
-							Preferences.setPolicy(getApplicationContext(), jObject3.getString("policy"));
+							Preferences.setPolicy(getApplicationContext(), config.getString("policy"));
 						}
 						catch(Exception e)
 						{
@@ -1129,7 +1129,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 						}
 						try
 						{
-							Preferences.setApiKey(getApplicationContext(), "haNd" + jObject3.getString("apiKey"));
+							Preferences.setApiKey(getApplicationContext(), "haNd" + config.getString("apiKey"));
 						}
 						catch(Exception e)
 						{
@@ -1153,9 +1153,9 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 						categoryLayout.setVisibility(View.VISIBLE);
 					}
 					categoryAdapter.setVideos(categories);
-					aboutAdapter.setVideos(channels);	
+					channelAdapter.setVideos(channels);	
 					AppUtils.setListViewHeight(categoryList);
-					AppUtils.setListViewHeight(aboutList);
+					AppUtils.setListViewHeight(channelList);
 					if( Preferences.getAdsCount(getApplicationContext())==1 && !AppUtils.isBlockedRegion(getApplicationContext())
 							 || Preferences.getAdsCount(getApplicationContext())==3 && !AppUtils.isBlockedRegion(getApplicationContext())){
 						  				
@@ -1184,7 +1184,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 	ArrayAdapter<String> accountNameAdapter;
 	AccountManager accountManager;		
 	private volatile ArrayList<StreamInfo> playlistItems = new ArrayList<StreamInfo>();
-	private YouTubeManager youtubePlaylist;
+	private YouTubeManager youtubeManager;
 
 	protected void initAccounts() {
 		authManager = new AccountPrefs(getApplicationContext());
@@ -1231,10 +1231,10 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 		}
 	}
 
-	private void onAccountSelected(String AccountName) {
-		selectedAccount = AccountName;
-		if (!AccountName.equals("Sign in other account")) {
-			authenticate(AccountName);
+	private void onAccountSelected(String accountName) {
+		selectedAccount = accountName;
+		if (!accountName.equals("Sign in other account")) {
+			authenticate(accountName);
 		} else {
 			startOAuthLogin();
 		}
@@ -1270,7 +1270,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 	}
 
 	private void logout() {
-		authManager.clear2();
+		authManager.clear();
 		signInAdapter.notifyDataSetChanged();
 		if (signInRequested) {
 			Toast.makeText(getApplicationContext(), "You have logged out successfully", Toast.LENGTH_SHORT).show();
@@ -1283,7 +1283,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 			Toast.makeText(getApplicationContext(), "You have logged in successfully", Toast.LENGTH_SHORT).show();
 			signInRequested = false;
 		}
-		loadPlaylist(youtubePlaylist);
+		loadPlaylist(youtubeManager);
 		if (signInAdapter != null) {
 			signInAdapter.notifyDataSetChanged();
 		}
@@ -1298,16 +1298,16 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 	private String[] getAccountNames() {
 		accountManager = AccountManager.get(this);
 		Account[] account = accountManager.getAccountsByType("com.google");
-		ArrayList<String> accountArr = new ArrayList<String>();
+		ArrayList<String> nameList = new ArrayList<String>();
 		for (int i = 0; i < account.length; i++) {
-			accountArr.add(account[i].name);
+			nameList.add(account[i].name);
 		}
-		accountArr.add("Sign in other account");
-		String[] ret_account = new String[accountArr.size()];
-		for (int j = 0; j < ret_account.length; j++) {
-			ret_account[j] = accountArr.get(j);
+		nameList.add("Sign in other account");
+		String[] names = new String[nameList.size()];
+		for (int j = 0; j < names.length; j++) {
+			names[j] = nameList.get(j);
 		}
-		return ret_account;
+		return names;
 	}
 
 	private void authenticate(String accountName) {
@@ -1392,9 +1392,9 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 			@Override
 			public void run() {
-				OAuthTokenClient OAClient = new OAuthTokenClient();
+				OAuthTokenClient tokenClient = new OAuthTokenClient();
 				try {
-					json = OAClient.refreshAccessToken(AuthConfig.tokenEndpoint,
+					json = tokenClient.refreshAccessToken(AuthConfig.tokenEndpoint,
 							AuthConfig.clientId, AuthConfig.clientSecret, authManager
 									.getRefreshToken());
 					if (json != null) {
@@ -1460,8 +1460,8 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 			case 2:
 			case 3:
 			case 4:
-				fragmentRouter.replaceFragment(channelFragment, false);
-				channelFragment.loadVideos(accountAdapter.getTitle(pendingDrawerItem), 0);
+				fragmentRouter.replaceFragment(accountVideosFragment, false);
+				accountVideosFragment.loadVideos(accountAdapter.getTitle(pendingDrawerItem), 0);
 				currentTitle = accountAdapter.getTitle(pendingDrawerItem);
 				pendingDrawerItem = -1;
 				setTitle(currentTitle);

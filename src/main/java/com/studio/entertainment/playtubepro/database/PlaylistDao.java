@@ -35,8 +35,8 @@ public class PlaylistDao {
 		database.execSQL(sql);
 		
 		int id = 0;
-		String sql2 = "SELECT * FROM PlaylistLocal WHERE title like '"+playlist.getTitle().replaceAll("'", " ")+"'";
-	    Cursor cursor = database.rawQuery(sql2, null);
+		String lookupSql = "SELECT * FROM PlaylistLocal WHERE title like '"+playlist.getTitle().replaceAll("'", " ")+"'";
+	    Cursor cursor = database.rawQuery(lookupSql, null);
 	    // Returns the id of the last matching row, or 0 when none matches.
 	    if (cursor.moveToFirst()) {
 	        do {

@@ -41,8 +41,8 @@ public class PlaylistRepository {
 	public void removePlaylist(Playlist listItem) {
 		PlaylistDao dao = new PlaylistDao(DatabaseManager.getDatabase(context));
 		dao.deletePlaylist(listItem);
-		PlaylistVideoDao dao2 = new PlaylistVideoDao(DatabaseManager.getDatabase(context));
-		dao2.deleteByPlaylist(listItem);
+		PlaylistVideoDao linkDao = new PlaylistVideoDao(DatabaseManager.getDatabase(context));
+		linkDao.deleteByPlaylist(listItem);
 	}
 	
 	public void renamePlaylist(Playlist playlist, String newTitle) {

@@ -47,7 +47,7 @@ public class AccountPrefs {
 	}
 
 	/** Signs out: forgets the account and its tokens. */
-	public void clear2() {
+	public void clear() {
 		settings.edit().clear().commit();
 	}
 }

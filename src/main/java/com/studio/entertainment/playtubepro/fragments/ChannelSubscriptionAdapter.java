@@ -42,17 +42,17 @@ public class ChannelSubscriptionAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return channels.get(arg0);
+	public Object getItem(int position) {
+		return channels.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		ViewHolder holder;
 		// Recycled rows reuse their holder, so the view lookups run once per row view.
 		if (view == null) {

@@ -109,7 +109,7 @@ public class DownloadFragment extends BaseFragment implements AbsListView.OnScro
         if (ready && manager != null) {
             if (25L > manager.getPosition()) {
                 hideFooter();
-            } else if (manager.getTotalResults2() <= adapter.getCount()) {
+            } else if (manager.getTotalResults() <= adapter.getCount()) {
                 hideFooter();
             } else {
                 if (loadTask != null) loadTask.cancel();
@@ -127,7 +127,7 @@ public class DownloadFragment extends BaseFragment implements AbsListView.OnScro
                         adapter.addChannels(loadedChannels);
                         loaded = true;
 
-                        if (manager.getTotalResults2() <= adapter.getCount()) hideFooter();
+                        if (manager.getTotalResults() <= adapter.getCount()) hideFooter();
                     }
                 };
                 loadTask.start();

@@ -183,17 +183,17 @@ public class PlayerFragment extends BaseFragment implements OnItemClickListener,
         tabStrip.setUnderlineHeight(0);
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -291,7 +291,7 @@ public class PlayerFragment extends BaseFragment implements OnItemClickListener,
     }
 
     @Override
-    public void onLoaded(String arg0) {
+    public void onLoaded(String videoId) {
 
     }
 
@@ -330,7 +330,7 @@ public class PlayerFragment extends BaseFragment implements OnItemClickListener,
     int interstitialCounter = 0;
 
     @Override
-    public void onBuffering(boolean arg0) {
+    public void onBuffering(boolean isBuffering) {
 
     }
 
@@ -345,7 +345,7 @@ public class PlayerFragment extends BaseFragment implements OnItemClickListener,
     }
 
     @Override
-    public void onSeekTo(int arg0) {
+    public void onSeekTo(int newPositionMillis) {
 
     }
 

@@ -150,7 +150,7 @@ public class VideoListFragment extends BaseFragment implements AbsListView.OnScr
     @Override
     public void onScrollStateChanged(AbsListView view, int state) {
         if (loaded && atEnd && state == SCROLL_STATE_IDLE && manager.getPosition() >= 25
-                && videos.size() < manager.getTotalResults2()) {
+                && videos.size() < manager.getTotalResults()) {
             loadMoreVideos();
         }
     }

@@ -72,7 +72,7 @@ public class YouTubeManager {
 	private YouTube.Subscriptions.List subscriptionsRequest;
 	private YouTube.Activities.List activitiesRequest;
 
-	public int getTotalResults2() {
+	public int getTotalResults() {
 		return totalResults;
 	}
 
