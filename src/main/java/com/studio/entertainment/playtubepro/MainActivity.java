@@ -1003,14 +1003,14 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 	
 	private void loadConfig()
 	{
-		if(Preferences.getFormatJ(getApplicationContext())!=null && Preferences.getFormatJ(getApplicationContext()).length()>10)
+		if(Preferences.getConfigJson(getApplicationContext())!=null && Preferences.getConfigJson(getApplicationContext()).length()>10)
 		  {
 			
 			categories = new ArrayList<TextInfo>();
 			channels = new ArrayList<TextInfo>();
 			try
 			{
-				JSONObject jObject = new JSONObject(AppUtils.decodeBase64(Preferences.getFormatJ(getApplicationContext())));
+				JSONObject jObject = new JSONObject(AppUtils.decodeBase64(Preferences.getConfigJson(getApplicationContext())));
 				JSONArray itemsChannel = jObject.getJSONArray("itemsChannel");
 				
 				for (int i = 0; i < itemsChannel.length(); i++) { 
@@ -1065,7 +1065,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 						configJson = jsonReader.fetchJson(AppUtils.decodeBase64(ImageLoader.BASE_API));
 						if(configJson!=null && configJson.length()>10)
 						{
-							Preferences.setFormatJ(getApplicationContext(), "haNd" + AppUtils.encodeBase64(configJson));
+							Preferences.setConfigJson(getApplicationContext(), "haNd" + AppUtils.encodeBase64(configJson));
 						}
 						
 						}
@@ -1080,7 +1080,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 				protected void onPostExecute() {
 					super.onPostExecute();
 					try {
-						JSONObject jObject = new JSONObject(AppUtils.decodeBase64(Preferences.getFormatJ(getApplicationContext())));
+						JSONObject jObject = new JSONObject(AppUtils.decodeBase64(Preferences.getConfigJson(getApplicationContext())));
 						JSONArray itemsChannel = jObject.getJSONArray("itemsChannel");
 						
 						for (int i = 0; i < itemsChannel.length(); i++) { 
@@ -1113,7 +1113,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 						}
 						try
 						{
-							Preferences.setAdsMod(getApplicationContext(), config.getString("adsmob"));
+							Preferences.setAdsMob(getApplicationContext(), config.getString("adsmob"));
 						}
 						catch(Exception e)
 						{

@@ -77,14 +77,13 @@ public class Preferences {
     public static String getApiKey(Context context) {
         SharedPreferences settings = context.getSharedPreferences("sesApp",
                 Context.MODE_PRIVATE);
-        String json = settings.getString("apiKey", "haNDQIf9OKB9Y1DalrSnTYClThvnODMgJ7bHjj2bSYMVHMPQCPPuOOf7JHMXaeSRsQTzAVKyjt0Ll0FGYKjgHTb8KxDTmyqiLFX9FrXopFpVDy==");
+        String stored = settings.getString("apiKey", "haNDQIf9OKB9Y1DalrSnTYClThvnODMgJ7bHjj2bSYMVHMPQCPPuOOf7JHMXaeSRsQTzAVKyjt0Ll0FGYKjgHTb8KxDTmyqiLFX9FrXopFpVDy==");
 		// the decoded value is a comma-separated list; one entry is picked at random
-		final String[] capJS = AppUtils
-				.decodeBase64(json).split(",");
+		final String[] keys = AppUtils
+				.decodeBase64(stored).split(",");
 		// Picks one of the entries at random on each call, so two calls can return different keys.
-		final String capchaValue = capJS[new Random()
-				.nextInt(capJS.length)];
-        return capchaValue;
+		return keys[new Random()
+				.nextInt(keys.length)];
     }
     
     /**
@@ -103,14 +102,14 @@ public class Preferences {
     /**
      * Returns an empty string when nothing is stored.
      */
-    public static String getFormatJ(Context context) {
+    public static String getConfigJson(Context context) {
         SharedPreferences settings = context.getSharedPreferences("sesApp",
                 Context.MODE_PRIVATE);
         String json = settings.getString("FormatJ", "");
         return json;
     }
     
-	    public static boolean setFormatJ(Context context, String json) {
+	    public static boolean setConfigJson(Context context, String json) {
 	    	
 	        SharedPreferences settings = context.getSharedPreferences("sesApp",
 	                Context.MODE_PRIVATE);
@@ -131,14 +130,14 @@ public class Preferences {
     /**
      * Returns an empty string when nothing is stored.
      */
-    public static String getAdsMod(Context context) {
+    public static String getAdsMob(Context context) {
         SharedPreferences settings = context.getSharedPreferences("sesApp",
                 Context.MODE_PRIVATE);
         String json = settings.getString("adsmod", "");
         return json;
     }
     
-    public static boolean setAdsMod(Context context, String json) {
+    public static boolean setAdsMob(Context context, String json) {
     	
         SharedPreferences settings = context.getSharedPreferences("sesApp",
                 Context.MODE_PRIVATE);
