@@ -54,7 +54,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
 	LinearLayout subscribeLayout;
 
 	private ListView listView;
-	private ArrayList<YoutubeComment> items;
+	private ArrayList<YoutubeComment> comments;
 
 	private boolean loggedIn;
 	private boolean viewReady;
@@ -63,7 +63,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
 	private boolean descriptionExpanded = false;
 	private boolean footerAdded = false;
 
-	private BackgroundTask currentTask;
+	private BackgroundTask commentTask;
 	private BackgroundTask infoTask;
 
 	AccountPrefs accountHelper;
@@ -129,7 +129,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
 
 		adapter = new CommentAdapter(activity);
 		listView.setAdapter(adapter);
-		loadRelatedVideos(selectedVideo);
+		loadComments(selectedVideo);
 		registerReceivers();
 
 		viewReady = true;
@@ -156,7 +156,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
 		this.videoObject = videoObject;
 		bindInfo();
 		refreshInfo();
-		loadRelatedVideos(videoObject);
+		loadComments(videoObject);
 	}
 
 	@Override
@@ -212,7 +212,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
 
 	}
 
-	public void loadRelatedVideos(VideoObject video) {
+	public void loadComments(VideoObject video) {
 		selectedVideo = video;
 		addFooter();
 		if (!viewReady || selectedVideo == null) {
@@ -220,24 +220,24 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
 		}
 		listView.setSelection(0);
 		loadingView.setVisibility(View.VISIBLE);
-		if (currentTask != null) {
-			currentTask.cancel();
+		if (commentTask != null) {
+			commentTask.cancel();
 		}
-		currentTask = new BackgroundTask(activity) {
+		commentTask = new BackgroundTask(activity) {
 
 			@Override
 			protected void doInBackground() {
-				items = videoService.loadComments(video.getVideoId(), Preferences.getApiKey(activity));
+				comments = videoService.loadComments(video.getVideoId(), Preferences.getApiKey(activity));
 			}
 
 			@Override
 			protected void onPostExecute() {
 				super.onPostExecute();
 				loadingView.setVisibility(View.GONE);
-				adapter.setComments(items);
+				adapter.setComments(comments);
 				canLoadMore = true;
 				// Keep the footer while a full page was returned
-				if (items.size() > 0 && items.size() >= videoService.MAX_RESULT) {
+				if (comments.size() > 0 && comments.size() >= videoService.MAX_RESULT) {
 					return;
 				}
 				else if (footerView != null) {
@@ -246,7 +246,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
 			}
 
 		};
-		currentTask.start();
+		commentTask.start();
 	}
 
 	@Override
@@ -261,31 +261,31 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (canLoadMore && scrollState == 0 && scrolledToEnd) {
-			loadMoreVideos();
+		if (canLoadMore && scrollState == SCROLL_STATE_IDLE && scrolledToEnd) {
+			loadMoreComments();
 		}
 	}
 
-	private void loadMoreVideos() {
+	private void loadMoreComments() {
 
-		if (currentTask != null) {
-			currentTask.cancel();
+		if (commentTask != null) {
+			commentTask.cancel();
 		}
 		canLoadMore = false;
-		currentTask = new BackgroundTask(activity) {
+		commentTask = new BackgroundTask(activity) {
 
-			ArrayList<YoutubeComment> items = null;
+			ArrayList<YoutubeComment> comments = null;
 
 			@Override
 			protected void doInBackground() {
-				items = videoService.nextComments();
+				comments = videoService.nextComments();
 			}
 
 			@Override
 			protected void onPostExecute() {
-				adapter.addComments(items);
+				adapter.addComments(comments);
 				canLoadMore = true;
-				if (items.size() > 0 && items.size() >= videoService.MAX_RESULT) {
+				if (comments.size() > 0 && comments.size() >= videoService.MAX_RESULT) {
 					return;
 				}
 				else if (footerView != null) {
@@ -294,7 +294,7 @@ public class VideoInfoFragment extends BaseFragment implements View.OnClickListe
 			}
 
 		};
-		currentTask.start();
+		commentTask.start();
 	}
 
 	@Override
