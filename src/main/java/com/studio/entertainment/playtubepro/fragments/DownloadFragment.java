@@ -107,7 +107,7 @@ public class DownloadFragment extends BaseFragment implements AbsListView.OnScro
     public void loadMoreChannels() {
         loaded = false;
         if (ready && manager != null) {
-            if (25L > manager.getPosition()) {
+            if (25L > manager.getLastPageSize()) {
                 hideFooter();
             } else if (manager.getTotalResults() <= adapter.getCount()) {
                 hideFooter();

@@ -146,10 +146,12 @@ public class VideoListFragment extends BaseFragment implements AbsListView.OnScr
         atEnd = first + count == total;
     }
 
-    /** A next page is asked for only while the last one came full (the manager's position). */
+    /**
+     * A next page is asked for only while the last one came full (the manager's last page size).
+     */
     @Override
     public void onScrollStateChanged(AbsListView view, int state) {
-        if (loaded && atEnd && state == SCROLL_STATE_IDLE && manager.getPosition() >= 25
+        if (loaded && atEnd && state == SCROLL_STATE_IDLE && manager.getLastPageSize() >= 25
                 && videos.size() < manager.getTotalResults()) {
             loadMoreVideos();
         }

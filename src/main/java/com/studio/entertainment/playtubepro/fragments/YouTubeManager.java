@@ -62,7 +62,7 @@ public class YouTubeManager {
 	 * This holds the raw item count of the last page fetched, not the number of items returned
 	 * after filtering.
 	 */
-	public int position = 0;
+	public int lastPageSize = 0;
 
 	private Activity activity;
 	AccountPrefs account;
@@ -76,12 +76,12 @@ public class YouTubeManager {
 		return totalResults;
 	}
 
-	public int getPosition() {
-		return position;
+	public int getLastPageSize() {
+		return lastPageSize;
 	}
 
-	public void setPosition(int position) {
-		this.position = position;
+	public void setLastPageSize(int lastPageSize) {
+		this.lastPageSize = lastPageSize;
 	}
 
 	public YouTubeManager(Activity activity) {
@@ -131,7 +131,7 @@ public class YouTubeManager {
 
 				String privacy = playlistItem.getStatus().getPrivacyStatus();
 				// Only public uploads are kept. With 25 items fetched and 3 of them private, the
-				// list holds 22 while the position is still 25.
+				// list holds 22 while the last page size is still 25.
 				if ("public".equals(privacy)) {
 					VideoObject item = new VideoObject();
 					item.setVideoId(playlistItem.getContentDetails().getVideoId());
@@ -141,7 +141,7 @@ public class YouTubeManager {
 			}
 			// Items carry only the video and playlist-item ids until this call.
 			list = YouTubeClient.fillVideoDetails(list);
-			setPosition(playlistItemResult.getItems().size());
+			setLastPageSize(playlistItemResult.getItems().size());
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -174,7 +174,7 @@ public class YouTubeManager {
 				}
 			}
 			list = YouTubeClient.fillVideoDetails(list);
-			setPosition(playlistItemResult.getItems().size());
+			setLastPageSize(playlistItemResult.getItems().size());
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -208,7 +208,7 @@ public class YouTubeManager {
 				list.add(item);
 			}
 			list = YouTubeClient.fillVideoDetails(list);
-			setPosition(playlistItemResult.getItems().size());
+			setLastPageSize(playlistItemResult.getItems().size());
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -231,7 +231,7 @@ public class YouTubeManager {
 				list.add(item);
 			}
 			list = YouTubeClient.fillVideoDetails(list);
-			setPosition(playlistItemResult.getItems().size());
+			setLastPageSize(playlistItemResult.getItems().size());
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -264,7 +264,7 @@ public class YouTubeManager {
 				list.add(item);
 			}
 			list = YouTubeClient.fillVideoDetails(list);
-			setPosition(playlistItemResult.getItems().size());
+			setLastPageSize(playlistItemResult.getItems().size());
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -291,7 +291,7 @@ public class YouTubeManager {
 				list.add(item);
 			}
 			list = YouTubeClient.fillVideoDetails(list);
-			setPosition(playlistItemResult.getItems().size());
+			setLastPageSize(playlistItemResult.getItems().size());
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -324,7 +324,7 @@ public class YouTubeManager {
 				list.add(item);
 			}
 			list = YouTubeClient.fillVideoDetails(list);
-			setPosition(playlistItemResult.getItems().size());
+			setLastPageSize(playlistItemResult.getItems().size());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -346,7 +346,7 @@ public class YouTubeManager {
 				list.add(item);
 			}
 			list = YouTubeClient.fillVideoDetails(list);
-			setPosition(playlistItemResult.getItems().size());
+			setLastPageSize(playlistItemResult.getItems().size());
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -379,7 +379,7 @@ public class YouTubeManager {
 				list.add(item);
 			}
 			list = YouTubeClient.fillVideoDetails(list);
-			setPosition(playlistItemResult.getItems().size());
+			setLastPageSize(playlistItemResult.getItems().size());
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -402,7 +402,7 @@ public class YouTubeManager {
 				list.add(item);
 			}
 			list = YouTubeClient.fillVideoDetails(list);
-			setPosition(playlistItemResult.getItems().size());
+			setLastPageSize(playlistItemResult.getItems().size());
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -424,7 +424,8 @@ public class YouTubeManager {
 			totalResults = playlistResult.getPageInfo().getTotalResults();
 
 			List<Playlist> playlists = playlistResult.getItems();
-			// A response with no items returns an empty list before the position is updated.
+			// A response with no items returns an empty list before the last page size is
+			// updated.
 			if (playlists == null) {
 				return list;
 			}
@@ -471,10 +472,10 @@ public class YouTubeManager {
 				}
 				list.add(item);
 			}
-			// The position is read from getItems() again, and that list is non-null because of the
-			// check above.
+			// The last page size is read from getItems() again, and that list is non-null because
+			// of the check above.
 			list = YouTubeClient.fillPlaylistDetails(list);
-			setPosition(playlistResult.getItems().size());
+			setLastPageSize(playlistResult.getItems().size());
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -531,7 +532,7 @@ public class YouTubeManager {
 				list.add(item);
 			}
 			list = YouTubeClient.fillPlaylistDetails(list);
-			setPosition(playlistResult.getItems().size());
+			setLastPageSize(playlistResult.getItems().size());
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -661,8 +662,8 @@ public class YouTubeManager {
 					youTubePlaylist.setSnippet(playlistSnippet);
 					youTubePlaylist.setStatus(playlistStatus);
 
-					YouTube.Playlists.Update playlistInsertCommand = youtube.playlists().update("snippet,status", youTubePlaylist);
-					playlistInsertCommand.execute();
+					YouTube.Playlists.Update playlistUpdateCommand = youtube.playlists().update("snippet,status", youTubePlaylist);
+					playlistUpdateCommand.execute();
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -877,7 +878,7 @@ public class YouTubeManager {
 				list.add(item);
 			}
 			list = YouTubeClient.fillChannelDetails(list);
-			setPosition(subscriptionResult.getItems().size());
+			setLastPageSize(subscriptionResult.getItems().size());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -933,7 +934,7 @@ public class YouTubeManager {
 				list.add(item);
 			}
 			list = YouTubeClient.fillChannelDetails(list);
-			setPosition(subscriptionResult.getItems().size());
+			setLastPageSize(subscriptionResult.getItems().size());
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1023,8 +1024,8 @@ public class YouTubeManager {
 				try {
 					// longValue() throws on a missing count, and the item keeps its default view
 					// count.
-					long watched = video.getStatistics().getViewCount().longValue();
-					item.setViewCount(watched);
+					long views = video.getStatistics().getViewCount().longValue();
+					item.setViewCount(views);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1037,10 +1038,9 @@ public class YouTubeManager {
 					e.printStackTrace();
 				}
 				try {
-					// The dislike count is stored in a variable named views. A missing count
-					// leaves the default value.
-					int views = Integer.parseInt(video.getStatistics().getDislikeCount().toString());
-					item.setDislikeCount(views);
+					// A missing count leaves the default value.
+					int dislikes = Integer.parseInt(video.getStatistics().getDislikeCount().toString());
+					item.setDislikeCount(dislikes);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1053,8 +1053,8 @@ public class YouTubeManager {
 
 				list.add(item);
 			}
-			// The position counts activities, not the videos returned.
-			setPosition(activityResult.getItems().size());
+			// The last page size counts activities, not the videos returned.
+			setLastPageSize(activityResult.getItems().size());
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1122,8 +1122,8 @@ public class YouTubeManager {
 					e.printStackTrace();
 				}
 				try {
-					long watched = video.getStatistics().getViewCount().longValue();
-					item.setViewCount(watched);
+					long views = video.getStatistics().getViewCount().longValue();
+					item.setViewCount(views);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1134,8 +1134,8 @@ public class YouTubeManager {
 					e.printStackTrace();
 				}
 				try {
-					int views = Integer.parseInt(video.getStatistics().getDislikeCount().toString());
-					item.setDislikeCount(views);
+					int dislikes = Integer.parseInt(video.getStatistics().getDislikeCount().toString());
+					item.setDislikeCount(dislikes);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1148,7 +1148,7 @@ public class YouTubeManager {
 
 				list.add(item);
 			}
-			setPosition(activityResult.getItems().size());
+			setLastPageSize(activityResult.getItems().size());
 
 		} catch (Exception e) {
 			e.printStackTrace();
