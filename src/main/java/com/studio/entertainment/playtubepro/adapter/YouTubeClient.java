@@ -367,7 +367,7 @@ public class YouTubeClient {
      * read below.
      */
     public List<StreamInfo> searchPlaylists(String query) {
-        ArrayList<StreamInfo> videoList = new ArrayList<StreamInfo>();
+        ArrayList<StreamInfo> playlists = new ArrayList<StreamInfo>();
         try {
             // Create query object
             searchRequest = youTube.search().list("id,snippet");
@@ -411,7 +411,7 @@ public class YouTubeClient {
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                        videoList.add(mediaData);
+                        playlists.add(mediaData);
                     }
                 }
             }
@@ -422,14 +422,14 @@ public class YouTubeClient {
         } catch (Throwable t) {
             t.printStackTrace();
         }
-        return fillPlaylistDetails(videoList);
+        return fillPlaylistDetails(playlists);
     }
     
     /**
      * Channel search; results are kept for nextChannelPage.
      */
     public List<DataBundle> searchChannels(String query) {
-        ArrayList<DataBundle> videoList = new ArrayList<DataBundle>();
+        ArrayList<DataBundle> channels = new ArrayList<DataBundle>();
         try {
             // Create query object
             searchRequest = youTube.search().list("id,snippet");
@@ -473,7 +473,7 @@ public class YouTubeClient {
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                        videoList.add(mediaData);
+                        channels.add(mediaData);
                     }
                 }
             }
@@ -484,7 +484,7 @@ public class YouTubeClient {
         } catch (Throwable t) {
             t.printStackTrace();
         }
-        return fillChannelDetails(videoList);
+        return fillChannelDetails(channels);
     }
     
     /**
@@ -523,8 +523,8 @@ public class YouTubeClient {
      * throws, and that is not an IOException.
      */
     public List<StreamInfo> nextPlaylistPage() {
-        ArrayList<StreamInfo> videoList = new ArrayList<StreamInfo>();
-        if (nextPageToken == null) return videoList;
+        ArrayList<StreamInfo> playlists = new ArrayList<StreamInfo>();
+        if (nextPageToken == null) return playlists;
         searchRequest.setPageToken(nextPageToken);
         SearchListResponse response;
         try {
@@ -541,14 +541,14 @@ public class YouTubeClient {
                         mediaData.setTitle(item.getSnippet().getTitle());
                         mediaData.setThumbnailUrl(item.getSnippet().getThumbnails().getMedium().getUrl());
                         mediaData.setChannelTitle(item.getSnippet().getChannelTitle());
-                        videoList.add(mediaData);
+                        playlists.add(mediaData);
                     }
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return fillPlaylistDetails(videoList);
+        return fillPlaylistDetails(playlists);
     }
     
     /**
@@ -556,8 +556,8 @@ public class YouTubeClient {
      * already added.
      */
     public List<DataBundle> nextChannelPage() {
-        ArrayList<DataBundle> videoList = new ArrayList<DataBundle>();
-        if (nextPageToken == null) return videoList;
+        ArrayList<DataBundle> channels = new ArrayList<DataBundle>();
+        if (nextPageToken == null) return channels;
         searchRequest.setPageToken(nextPageToken);
         SearchListResponse response;
         try {
@@ -574,14 +574,14 @@ public class YouTubeClient {
                         mediaData.setTitle(item.getSnippet().getTitle());
                         mediaData.setThumbnailUrl(item.getSnippet().getThumbnails().getHigh().getUrl());
                         mediaData.setChannelTitle(item.getSnippet().getChannelTitle());
-                        videoList.add(mediaData);
+                        channels.add(mediaData);
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return fillChannelDetails(videoList);
+        return fillChannelDetails(channels);
     }
 
     /**
@@ -686,7 +686,7 @@ public class YouTubeClient {
      * Batch lookup of item counts and channel titles. Unlike the video lookup, it assumes the
      * response order matches the input.
      */
-    public static ArrayList<StreamInfo> fillPlaylistDetails(ArrayList<StreamInfo> videoList) {
+    public static ArrayList<StreamInfo> fillPlaylistDetails(ArrayList<StreamInfo> playlists) {
         try {
             initService();
             PlaylistListResponse listResponse;
@@ -694,25 +694,25 @@ public class YouTubeClient {
                     "id,snippet,contentDetails");
             playlistRequest.setKey(apiKey);
             String query = "";
-            for (int x = 0; x < videoList.size(); x++) {
-                query += videoList.get(x).getPlaylistId() + ",";
+            for (int x = 0; x < playlists.size(); x++) {
+                query += playlists.get(x).getPlaylistId() + ",";
             }
             playlistRequest.setId(query);
             playlistRequest.setMaxResults(20L);
             listResponse = playlistRequest.execute();
-            List<Playlist> videoResponseList = listResponse.getItems();            
-            if (videoResponseList != null && videoResponseList.size() > 0) {
+            List<Playlist> playlistResponseList = listResponse.getItems();            
+            if (playlistResponseList != null && playlistResponseList.size() > 0) {
                 // Results are matched to the list by position
-                for (int x = 0; x < videoResponseList.size(); x++) {
+                for (int x = 0; x < playlistResponseList.size(); x++) {
                     try {
                         // Index x is used on both lists, so the response must not be longer than
                         // the input, or get(x) throws and only that field is skipped.
-                        videoList.get(x).setItemCount(videoResponseList.get(x).getContentDetails().getItemCount().intValue());
+                        playlists.get(x).setItemCount(playlistResponseList.get(x).getContentDetails().getItemCount().intValue());
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                     try {
-                        videoList.get(x).setChannelTitle(videoResponseList.get(x).getSnippet().getChannelTitle());
+                        playlists.get(x).setChannelTitle(playlistResponseList.get(x).getSnippet().getChannelTitle());
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -725,14 +725,14 @@ public class YouTubeClient {
         } catch (Throwable t) {
             t.printStackTrace();
         }
-        return videoList;
+        return playlists;
     }
     
     /**
      * Batch lookup of channel statistics and uploads playlist, matched by position like
      * fillPlaylistDetails.
      */
-    public static ArrayList<DataBundle> fillChannelDetails(ArrayList<DataBundle> videoList) {
+    public static ArrayList<DataBundle> fillChannelDetails(ArrayList<DataBundle> channels) {
         try {
             initService();
             ChannelListResponse listResponse;
@@ -740,30 +740,30 @@ public class YouTubeClient {
                     "id,snippet,contentDetails,statistics");
             channelRequest.setKey(apiKey);
             String query = "";
-            for (int x = 0; x < videoList.size(); x++) {
-                query += videoList.get(x).getChannelId() + ",";
+            for (int x = 0; x < channels.size(); x++) {
+                query += channels.get(x).getChannelId() + ",";
             }
             channelRequest.setId(query);
             channelRequest.setMaxResults(20L);
             listResponse = channelRequest.execute();
-            List<Channel> videoResponseList = listResponse.getItems();
+            List<Channel> channelResponseList = listResponse.getItems();
             
-            if (videoResponseList != null && videoResponseList.size() > 0) {
+            if (channelResponseList != null && channelResponseList.size() > 0) {
                 // Results are matched to the list by position
-                for (int x = 0; x < videoResponseList.size(); x++) {
+                for (int x = 0; x < channelResponseList.size(); x++) {
                     try {
-                        videoList.get(x).setVideoCount(videoResponseList.get(x).getStatistics().getVideoCount().intValue());
+                        channels.get(x).setVideoCount(channelResponseList.get(x).getStatistics().getVideoCount().intValue());
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                     try {
                         // Subscriber counts are kept as long; the video count is narrowed to int.
-                        videoList.get(x).setSubscriberCount(videoResponseList.get(x).getStatistics().getSubscriberCount().longValue());
+                        channels.get(x).setSubscriberCount(channelResponseList.get(x).getStatistics().getSubscriberCount().longValue());
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                     try {
-                        videoList.get(x).setUploadsPlaylistId(videoResponseList.get(x).getContentDetails().getRelatedPlaylists().getUploads());
+                        channels.get(x).setUploadsPlaylistId(channelResponseList.get(x).getContentDetails().getRelatedPlaylists().getUploads());
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -776,7 +776,7 @@ public class YouTubeClient {
         } catch (Throwable t) {
             t.printStackTrace();
         }
-        return videoList;
+        return channels;
     }
 
     // Turns an ISO 8601 duration such as PT4M13S into "HH:MM:SS" form before handing it to TimeUtils
@@ -851,15 +851,13 @@ public class YouTubeClient {
      * page. The request and token are kept for nextComments.
      */
     public ArrayList<YoutubeComment> loadComments(String videoId, String key) {
-        ArrayList<YoutubeComment> videoList = new ArrayList<YoutubeComment>();
+        ArrayList<YoutubeComment> comments = new ArrayList<YoutubeComment>();
         initService();
         try {
             commentRequest = youTube.commentThreads().list("snippet").setVideoId(videoId)
                     .setTextFormat("plainText").setOrder("time").setMaxResults(50L).setKey(key);
-            String nextPageToken = "";
             CommentThreadListResponse response = commentRequest.execute();
-            nextPageToken = response.getNextPageToken();
-            commentPageToken = nextPageToken;
+            commentPageToken = response.getNextPageToken();
             List<CommentThread> items = response.getItems();
             // A null item list is not checked, so it throws here and is not caught by the
             // IOException handler.
@@ -874,13 +872,13 @@ public class YouTubeClient {
                     comment.setComment(snippet.getTextDisplay() + "");
                     comment.setUserName(snippet.getAuthorDisplayName() + "");
                     comment.setPublishedDate(snippet.getPublishedAt().toString());
-                    videoList.add(comment);
+                    comments.add(comment);
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return videoList;
+        return comments;
     }
     
     /**
@@ -888,14 +886,12 @@ public class YouTubeClient {
      * is null and the list is empty.
      */
     public ArrayList<YoutubeComment> nextComments() {
-        ArrayList<YoutubeComment> videoList = new ArrayList<YoutubeComment>();
-        if (commentPageToken == null) return videoList;
+        ArrayList<YoutubeComment> comments = new ArrayList<YoutubeComment>();
+        if (commentPageToken == null) return comments;
         try {
             commentRequest.setPageToken(commentPageToken);
-            String nextPageToken = "";
             CommentThreadListResponse response = commentRequest.execute();
-            nextPageToken = response.getNextPageToken();
-            commentPageToken = nextPageToken;
+            commentPageToken = response.getNextPageToken();
             List<CommentThread> items = response.getItems();
             if (items.isEmpty()) {
                 System.out.println("Can't get video comments.");
@@ -907,13 +903,13 @@ public class YouTubeClient {
                     comment.setComment(snippet.getTextDisplay() + "");
                     comment.setUserName(snippet.getAuthorDisplayName() + "");
                     comment.setPublishedDate(snippet.getPublishedAt().toString());
-                    videoList.add(comment);
+                    comments.add(comment);
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return videoList;
+        return comments;
     }
 
     /**
