@@ -97,16 +97,16 @@ public class DraggableVideoAdapter extends ViewHolderAdapter implements View.OnC
     }
 
     // Copies state from the video with the same id in the main activity's list.
-    private void syncWithMainList(VideoObject tempObject) {
-        List<VideoObject> temp = ((MainActivity) context).localVideos;
+    private void syncWithMainList(VideoObject rowVideo) {
+        List<VideoObject> localVideos = ((MainActivity) context).localVideos;
         // An empty or null main list leaves the row's own data untouched.
-        if (!(temp != null && temp.size() > 0)) {
+        if (!(localVideos != null && localVideos.size() > 0)) {
             return;
         }
-        for (int i = 0; i < temp.size(); i++) {
-            VideoObject video = temp.get(i);
-            if (video.getVideoId().equals(tempObject.getVideoId())) {
-                tempObject.copyFrom(video);
+        for (int i = 0; i < localVideos.size(); i++) {
+            VideoObject video = localVideos.get(i);
+            if (video.getVideoId().equals(rowVideo.getVideoId())) {
+                rowVideo.copyFrom(video);
             }
         }
     }

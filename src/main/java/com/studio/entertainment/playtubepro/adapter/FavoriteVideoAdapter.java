@@ -262,12 +262,12 @@ public class FavoriteVideoAdapter extends ViewHolderAdapter implements View.OnCl
                 } else if (FavoriteVideoAdapter.this.playlistStore.getPlaylistByTitle(playlistName) != null) {
                     Toast.makeText(FavoriteVideoAdapter.this.context, "Fail! Playlist name is exists", Toast.LENGTH_SHORT).show();
                 } else {
-                    Playlist favPlaylist = new Playlist();
-                    favPlaylist.setTitle(playlistName);
+                    Playlist newPlaylist = new Playlist();
+                    newPlaylist.setTitle(playlistName);
                     // The id returned by the insert is stored before use, so addToPlaylist gets
                     // the persisted playlist.
-                    favPlaylist.setId(FavoriteVideoAdapter.this.playlistStore.addPlaylist(favPlaylist));
-                    videoStore.addToPlaylist(video, favPlaylist);
+                    newPlaylist.setId(FavoriteVideoAdapter.this.playlistStore.addPlaylist(newPlaylist));
+                    videoStore.addToPlaylist(video, newPlaylist);
                     FavoriteVideoAdapter.this.context.sendBroadcast(new Intent("edmodo.music.local.refesh"));
                 }
             }

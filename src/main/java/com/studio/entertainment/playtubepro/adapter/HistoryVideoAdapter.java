@@ -267,12 +267,12 @@ public class HistoryVideoAdapter extends ViewHolderAdapter implements View.OnCli
                 } else {
                     // A new playlist is created only when no playlist already has this name.
                     if (HistoryVideoAdapter.this.playlistStore.getPlaylistByTitle(playlistName) == null) {
-                        Playlist favPlaylist = new Playlist();
-                        favPlaylist.setTitle(playlistName);
+                        Playlist newPlaylist = new Playlist();
+                        newPlaylist.setTitle(playlistName);
                         // The new playlist receives the id returned by the insert before the video
                         // is added.
-                        favPlaylist.setId(HistoryVideoAdapter.this.playlistStore.addPlaylist(favPlaylist));
-                        videoStore.addToPlaylist(video, favPlaylist);
+                        newPlaylist.setId(HistoryVideoAdapter.this.playlistStore.addPlaylist(newPlaylist));
+                        videoStore.addToPlaylist(video, newPlaylist);
                         // The refresh broadcast lets other screens show the new playlist.
                         HistoryVideoAdapter.this.context.sendBroadcast(new Intent("edmodo.music.local.refesh"));
                     } else {

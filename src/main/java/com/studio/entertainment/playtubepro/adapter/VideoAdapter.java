@@ -123,31 +123,31 @@ public class VideoAdapter extends ViewHolderAdapter implements View.OnClickListe
 
         @Override
         public void bind(int position) {
-            VideoObject temp = VideoAdapter.this.getVideos().get(position);
+            VideoObject video = VideoAdapter.this.getVideos().get(position);
             // Requires the context to be a MainActivity. Before drawing, the row's fields are
             // overwritten from the main list's video with the same id.
-            syncWithMainList(temp);
-            VideoAdapter.this.thumbLoader.displayImage(temp.getThumbnailUrl(), thumbImage);
-            titleView.setText(temp.getTitle());
-            publisherView.setText(temp.getChannelTitle());
-            viewCountView.setText("Views : " + AppUtils.formatCount(temp.getViewCount()));
-            durationView.setText(TimeUtils.formatDuration(temp.getDuration()));
+            syncWithMainList(video);
+            VideoAdapter.this.thumbLoader.displayImage(video.getThumbnailUrl(), thumbImage);
+            titleView.setText(video.getTitle());
+            publisherView.setText(video.getChannelTitle());
+            viewCountView.setText("Views : " + AppUtils.formatCount(video.getViewCount()));
+            durationView.setText(TimeUtils.formatDuration(video.getDuration()));
             // The tag is reset on every bind so that recycled views report the video now shown.
-            optionButton.setTag(temp);
+            optionButton.setTag(video);
         }
     }
 
     // Copies state from the video with the same id in the main activity's list.
-    private void syncWithMainList(VideoObject tempObject) {
-        List<VideoObject> temp = ((MainActivity) context).localVideos;
+    private void syncWithMainList(VideoObject rowVideo) {
+        List<VideoObject> localVideos = ((MainActivity) context).localVideos;
         // A null or empty main list skips syncing.
-        if (!(temp != null && temp.size() > 0)) {
+        if (!(localVideos != null && localVideos.size() > 0)) {
             return;
         }
-        for (int i = 0; i < temp.size(); i++) {
-            VideoObject video = temp.get(i);
-            if (video.getVideoId().equals(tempObject.getVideoId())) {
-                tempObject.copyFrom(video);
+        for (int i = 0; i < localVideos.size(); i++) {
+            VideoObject video = localVideos.get(i);
+            if (video.getVideoId().equals(rowVideo.getVideoId())) {
+                rowVideo.copyFrom(video);
             }
         }
     }

@@ -116,12 +116,12 @@ public class LocalPlaylistFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View v, int pos, long id) {
-        ArrayList<VideoObject> temp = new ArrayList<>();
+        ArrayList<VideoObject> list = new ArrayList<>();
         for (int i = 0; i < adapterView.getCount(); i++) {
-            temp.add((VideoObject) adapterView.getItemAtPosition(i));
+            list.add((VideoObject) adapterView.getItemAtPosition(i));
         }
         Intent i = new Intent("edmodo.music.list.video");
-        i.putParcelableArrayListExtra("list", temp);
+        i.putParcelableArrayListExtra("list", list);
         i.putExtra("pos", pos);
         activity.sendBroadcast(i);
         ((MainActivity) activity).enterFullScreen();

@@ -46,7 +46,7 @@ public class PlayerFragment extends BaseFragment implements OnItemClickListener,
     private boolean repeat, shuffle, fullscreen, landscape;
     private View parentLayout, bottomLayout;
     private List<BaseFragment> pages;
-    private RelatedVideosFragment detailFragment;
+    private RelatedVideosFragment relatedFragment;
     private VideoInfoFragment infoFragment;
     private NowPlayingFragment queueFragment;
     private ViewPager viewPager;
@@ -65,11 +65,11 @@ public class PlayerFragment extends BaseFragment implements OnItemClickListener,
         return R.layout.layout_splayer;
     }
 
-    private void setFragmentSize(Fragment frgmnt, int width, int height) {
-        if (frgmnt != null) {
-            View view = frgmnt.getView();
-            LinearLayout.LayoutParams lp = new LayoutParams(width, height);
-            view.setLayoutParams(lp);
+    private void setFragmentSize(Fragment fragment, int width, int height) {
+        if (fragment != null) {
+            View view = fragment.getView();
+            LinearLayout.LayoutParams params = new LayoutParams(width, height);
+            view.setLayoutParams(params);
             view.requestLayout();
         }
     }
@@ -164,12 +164,12 @@ public class PlayerFragment extends BaseFragment implements OnItemClickListener,
 
         infoFragment = new VideoInfoFragment();
         queueFragment = new NowPlayingFragment();
-        detailFragment = new RelatedVideosFragment();
+        relatedFragment = new RelatedVideosFragment();
 
         pages = new ArrayList<BaseFragment>();
         pages.add(infoFragment);
         pages.add(queueFragment);
-        pages.add(detailFragment);
+        pages.add(relatedFragment);
 
         viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
         viewPager.setOffscreenPageLimit(pages.size());
@@ -419,7 +419,7 @@ public class PlayerFragment extends BaseFragment implements OnItemClickListener,
 
         viewPager.setCurrentItem(0);
         infoFragment.setVideo(videos.get(currentIndex));
-        detailFragment.setVideo(videos.get(currentIndex));
+        relatedFragment.setVideo(videos.get(currentIndex));
 
         queueFragment.showVideos(videos, currentIndex);
     }
@@ -433,15 +433,15 @@ public class PlayerFragment extends BaseFragment implements OnItemClickListener,
 
                 if (current != null) {
                     // Store the current video and update history if needed
-                    VideoObject v = historyDb.findById(current.getVideoId());
-                    if (v == null) {
+                    VideoObject stored = historyDb.findById(current.getVideoId());
+                    if (stored == null) {
                         historyDb.insert(current);
                         historyDb.addToHistory(current);
                         activity.sendBroadcast(new Intent("edmodo.music.his.update"));
                         activity.sendBroadcast(new Intent("edmodo.music.local.refesh"));
                     } else {
-                        current.copyFrom(v);
-                        if (v.getHistory() == 0) {
+                        current.copyFrom(stored);
+                        if (stored.getHistory() == 0) {
                             historyDb.addToHistory(current);
                             activity.sendBroadcast(new Intent("edmodo.music.his.update"));
                             activity.sendBroadcast(new Intent("edmodo.music.local.refesh"));

@@ -178,27 +178,27 @@ public class VideoListFragment2 extends BaseFragment implements AbsListView.OnSc
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View v, int pos, long id) {
-        ArrayList<VideoObject> temp = new ArrayList<>();
+        ArrayList<VideoObject> list = new ArrayList<>();
         int total = videos.size();
         if (pos >= total) return; // the loading footer
         // Long lists are cut down to the clicked item and about 50 neighbours
         if (total > 150) {
             if (pos >= total - 50) {
                 for (int i = pos - 50; i <= pos; i++) {
-                    temp.add(videos.get(i));
+                    list.add(videos.get(i));
                 }
                 pos = 50;
             } else if (pos <= total - 50) {
                 for (int i = pos; i <= pos + 50; i++) {
-                    temp.add(videos.get(i));
+                    list.add(videos.get(i));
                 }
                 pos = 0;
             }
         } else {
-            temp = videos;
+            list = videos;
         }
         Intent i = new Intent("edmodo.music.list.video");
-        i.putParcelableArrayListExtra("list", temp);
+        i.putParcelableArrayListExtra("list", list);
         i.putExtra("pos", pos);
         activity.sendBroadcast(i);
         ((MainActivity) activity).enterFullScreen();
