@@ -118,10 +118,9 @@ public class FavoriteVideoAdapter extends ViewHolderAdapter implements View.OnCl
         MenuInflater inflater = popupMenu.getMenuInflater();
         inflater.inflate(R.menu.pop_main, popupMenu.getMenu());
         MenuItem itemDelete = popupMenu.getMenu().findItem(R.id.itemsDelete);
-        // The variable name is misleading: this is the favourites entry, relabelled to remove
-        // instead of add.
-        MenuItem itemAddtoFavorite = popupMenu.getMenu().findItem(R.id.itemsFavorite);
-        itemAddtoFavorite.setTitle("Remove from favorites");
+        // The favourites entry, relabelled to remove instead of add.
+        MenuItem itemFavorite = popupMenu.getMenu().findItem(R.id.itemsFavorite);
+        itemFavorite.setTitle("Remove from favorites");
         itemDelete.setVisible(false);
         MenuItem ringtone = popupMenu.getMenu().findItem(R.id.itemsRingtone);
 

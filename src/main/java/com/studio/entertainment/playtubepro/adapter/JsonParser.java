@@ -16,21 +16,18 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public class JsonParser {
      
-    static InputStream stream= null;
-    static String responseText= "";
-
     /**
      * Blocks on network I/O, so it must run off the UI thread. It returns null for a non-200
      * status or when an exception occurs.
      */
-    public String fetchJson(String URL) {
+    public String fetchJson(String url) {
     	String responseText = null;
         
-	Log.e("JsonParser", "getDataJSONFromUrl()----> : " + URL);
+	Log.e("JsonParser", "fetchJson()----> : " + url);
 	HttpGet httpGet= null;
 	HttpClient httpClient= new DefaultHttpClient();
 	
-		httpGet= new HttpGet(URL);
+		httpGet= new HttpGet(url);
 
 		
 		try {

@@ -118,10 +118,10 @@ public class PlaylistVideoAdapter extends ViewHolderAdapter implements View.OnCl
         MenuInflater inflater = popupMenu.getMenuInflater();
         inflater.inflate(R.menu.pop_main, popupMenu.getMenu());
         MenuItem itemDelete = popupMenu.getMenu().findItem(R.id.itemsDelete);
-        MenuItem itemAddtoFavorite = popupMenu.getMenu().findItem(R.id.itemsAddPlaylist);
+        MenuItem itemAddToPlaylist = popupMenu.getMenu().findItem(R.id.itemsAddPlaylist);
         // The playlist entry is reused as "Delete from playlist", and its click case below removes
         // the video rather than adding it.
-        itemAddtoFavorite.setTitle("Delete from playlist");
+        itemAddToPlaylist.setTitle("Delete from playlist");
         itemDelete.setVisible(false);
         MenuItem ringtone = popupMenu.getMenu().findItem(R.id.itemsRingtone);
 
