@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13 to J18: signing in and out, and what the signed-in account offers. */
+/** Signing in and out, and what the signed-in account offers. */
 public class AccountJobsTest extends AppHarness {
 
     private ListView drawer(int id) {

@@ -10,7 +10,7 @@ import com.studio.entertainment.playtubepro.fragments.VideoListFragment2;
 
 import org.junit.Test;
 
-/** J1 to J3: the start with its config, and browsing a category or a channel from the drawer. */
+/** The start with its config, and browsing a category or a channel from the drawer. */
 public class BrowseJobsTest extends AppHarness {
 
     private VideoObject video(ListView list, int position) {

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** J11 and J12: favorites and local playlists, from the rows' menus. */
+/** Favorites and local playlists, from the rows' menus. */
 public class LocalJobsTest extends AppHarness {
 
     private ListView home() {

@@ -12,7 +12,7 @@ import android.support.v7.widget.Toolbar;
 
 import org.junit.Test;
 
-/** J19: the menu's extras and the exit dialog. */
+/** The menu's extras and the exit dialog. */
 public class MenuJobsTest extends AppHarness {
 
     private Intent menu(int id) throws Exception {

@@ -19,7 +19,7 @@ import com.studio.entertainment.playtubepro.fragments.VideoInfoFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 to J10: playing a video with its details, the player's controls, and the history. */
+/** Playing a video with its details, the player's controls, and the history. */
 public class PlayerJobsTest extends AppHarness {
 
     private ListView infoList() {

@@ -22,7 +22,7 @@ import com.studio.entertainment.playtubepro.fragments.SearchFragment;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J4 to J7: searching videos, playlists and channels, and the search suggestions. */
+/** Searching videos, playlists and channels, and the search suggestions. */
 public class SearchJobsTest extends AppHarness {
 
     private SearchView searchView;
