@@ -41,7 +41,7 @@ public class SearchFragment extends BaseFragment implements AbsListView.OnScroll
 	private TextView resultText;
 	private ListView listView;
 	private FragmentTransactionHelper fragmentStack;
-	private YouTubeClient repository;
+	private YouTubeClient youtubeClient;
 	private BackgroundTask loadTask = null;
 	private String query = "";
 	private YouTubeClient.SearchType searchType = YouTubeClient.SearchType.Relevance;
@@ -78,7 +78,7 @@ public class SearchFragment extends BaseFragment implements AbsListView.OnScroll
 
 	@Override
 	protected void initViews(View parent) {
-		repository = new YouTubeClient(activity);
+		youtubeClient = new YouTubeClient(activity);
 		fragmentStack = new FragmentTransactionHelper(getActivity(), R.id.root);
 		inputManager = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -162,11 +162,11 @@ public class SearchFragment extends BaseFragment implements AbsListView.OnScroll
 				// searchType is read at run time; it was fixed by updateSearchType just before the
 				// task started.
 				if (searchType == YouTubeClient.SearchType.Playlists) {
-					playlists = repository.searchPlaylists(SearchFragment.this.query);
+					playlists = youtubeClient.searchPlaylists(SearchFragment.this.query);
 				} else if (searchType == YouTubeClient.SearchType.Channels) {
-					channels = repository.searchChannels(SearchFragment.this.query);
+					channels = youtubeClient.searchChannels(SearchFragment.this.query);
 				} else {
-					videos = repository.searchVideos(SearchFragment.this.query, searchType);
+					videos = youtubeClient.searchVideos(SearchFragment.this.query, searchType);
 				}
 			}
 
@@ -274,21 +274,21 @@ public class SearchFragment extends BaseFragment implements AbsListView.OnScroll
 			updateSearchType();
 			if (searchType == YouTubeClient.SearchType.Playlists) {
 
-				StreamInfo stream = (StreamInfo) parent
+				StreamInfo playlist = (StreamInfo) parent
 						.getItemAtPosition(position);
-				if (stream != null) {
+				if (playlist != null) {
 					// A second tap while the detail screen is already shown does not push another
 					// copy.
 					if (playlistFragment != null
 							&& playlistFragment.isVisible())
 						return;
-					playlistFragment = new PlaylistDetailFragment2(stream);
+					playlistFragment = new PlaylistDetailFragment2(playlist);
 					fragmentStack.addFragment(playlistFragment, true);
 					((MainActivity) getActivity()).setVisibleMenuItems();
 					((MainActivity) getActivity()).lockDrawer();
 					((MainActivity) activity).setSuppressTitle(true);
 					((MainActivity) activity).setTitle("Playlist '"
-							+ stream.getTitle() + "'");
+							+ playlist.getTitle() + "'");
 				}
 			} else if (searchType == YouTubeClient.SearchType.Channels) {
 				DataBundle channel = (DataBundle) parent
@@ -353,11 +353,11 @@ public class SearchFragment extends BaseFragment implements AbsListView.OnScroll
 			@Override
 			protected void doInBackground() {
 				if (searchType == YouTubeClient.SearchType.Playlists) {
-					newPlaylists = repository.nextPlaylistPage();
+					newPlaylists = youtubeClient.nextPlaylistPage();
 				} else if (searchType == YouTubeClient.SearchType.Channels) {
-					newChannels = repository.nextChannelPage();
+					newChannels = youtubeClient.nextChannelPage();
 				} else {
-					newVideos = repository.nextVideoPage();
+					newVideos = youtubeClient.nextVideoPage();
 				}
 			}
 
