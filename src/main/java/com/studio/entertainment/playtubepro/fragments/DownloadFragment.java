@@ -215,12 +215,12 @@ public class DownloadFragment extends BaseFragment implements AbsListView.OnScro
     private void unsubscribe(final DataBundle channel) {
         loadingLayout.setVisibility(View.VISIBLE);
         new BackgroundTask(activity) {
-            boolean subscribed = false;
+            boolean unsubscribed = false;
 
             @Override
             protected void doInBackground() {
-                subscribed = manager.unsubscribe(channel.getSubscriptionId());
-                if (subscribed) {
+                unsubscribed = manager.unsubscribe(channel.getSubscriptionId());
+                if (unsubscribed) {
                     try {
                         Thread.sleep(1500);
                     } catch (InterruptedException ex) {
@@ -233,7 +233,7 @@ public class DownloadFragment extends BaseFragment implements AbsListView.OnScro
             protected void onPostExecute() {
                 super.onPostExecute();
 
-                if (subscribed) {
+                if (unsubscribed) {
                     loadSubscribedChannels();
                     activity.sendBroadcast(new Intent(".reload.subscription.account"));
                 } else {
